@@ -1,0 +1,133 @@
+package com.telvonix.sdk.framework.sql;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DbHelper {
+
+    private static final DbHelper INSTANCE = new DbHelper();
+
+    public static DbHelper getInstance() {
+        return INSTANCE;
+    }
+
+    private MySQLiteHelper mySQLiteHelper;
+
+    private DbHelper() {
+    }
+
+    public void init(Context context) {
+        mySQLiteHelper = new MySQLiteHelper(context);
+    }
+
+    public void save(UserData userData) {
+        SQLiteDatabase database = mySQLiteHelper.getWritableDatabase();
+        Cursor cursor = database.query(
+                MySQLiteHelper.TABLE_NAME,   //表名
+                null,   //列名
+                "uid = ?",   //where
+                new String[]{userData.uid},   //where的参数
+                null,   //分组
+                null,   //分组之后的过滤
+                null    //排序
+        );
+
+        long now = System.currentTimeMillis();
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("token", userData.token);
+        contentValues.put("utime", now);
+        if (cursor.moveToNext()) {
+            database.update(MySQLiteHelper.TABLE_NAME,
+                    contentValues,
+                    "uid = ?",
+                    new String[]{userData.uid});
+        } else {
+            contentValues.put("type", userData.type);
+            contentValues.put("uid", userData.uid);
+            contentValues.put("username", userData.username);
+            contentValues.put("ctime", now);
+            database.insert(MySQLiteHelper.TABLE_NAME, null, contentValues);
+        }
+
+        cursor.close();
+        database.close();
+
+    }
+
+    public List<UserData> getAllUser() {
+        String sql = "select * from " + MySQLiteHelper.TABLE_NAME + " order by utime desc";
+
+        SQLiteDatabase database = mySQLiteHelper.getReadableDatabase();
+
+        Cursor cursor = database.rawQuery(sql, null);
+
+        List<UserData> dataList = new ArrayList<>();
+
+        while (cursor.moveToNext()) {
+            String uid = cursor.getString(cursor.getColumnIndex("uid"));
+            String token = cursor.getString(cursor.getColumnIndex("token"));
+            String type = cursor.getString(cursor.getColumnIndex("type"));
+            String username = cursor.getString(cursor.getColumnIndex("username"));
+            String password = cursor.getString(cursor.getColumnIndex("password"));
+            dataList.add(new UserData(uid, token, type, username, password));
+        }
+
+        cursor.close();
+        database.close();
+
+        return dataList;
+    }
+
+    public UserData getFirst() {
+        String sql = "select * from " + MySQLiteHelper.TABLE_NAME + " order by utime desc limit 1";
+
+        SQLiteDatabase database = mySQLiteHelper.getReadableDatabase();
+
+        Cursor cursor = database.rawQuery(sql, null);
+
+        UserData data = null;
+
+        if (cursor.moveToFirst()) {
+            String uid = cursor.getString(cursor.getColumnIndex("uid"));
+            String token = cursor.getString(cursor.getColumnIndex("token"));
+            String type = cursor.getString(cursor.getColumnIndex("type"));
+            String username = cursor.getString(cursor.getColumnIndex("username"));
+            String password = cursor.getString(cursor.getColumnIndex("password"));
+            data = new UserData(uid, token, type, username, password);
+        }
+
+        cursor.close();
+        database.close();
+
+        return data;
+    }
+
+    public void removeUser(UserData userData) {
+        SQLiteDatabase database = mySQLiteHelper.getWritableDatabase();
+        database.delete(MySQLiteHelper.TABLE_NAME, "uid = ?", new String[]{userData.uid});
+        database.close();
+    }
+
+    public void removeUser(String userId) {
+        SQLiteDatabase database = mySQLiteHelper.getWritableDatabase();
+        database.delete(MySQLiteHelper.TABLE_NAME, "uid = ?", new String[]{userId});
+        database.close();
+    }
+
+    public void resetPassword(String uid, String password) {
+        SQLiteDatabase database = mySQLiteHelper.getWritableDatabase();
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("token", "");
+        contentValues.put("password", password);
+        database.update(MySQLiteHelper.TABLE_NAME,
+                contentValues,
+                "uid = ?",
+                new String[]{uid});
+        database.close();
+    }
+}
