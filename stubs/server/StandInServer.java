@@ -59,6 +59,10 @@ public final class StandInServer {
         ENDPOINTS.put(key, endpoint);
     }
 
+    static Endpoint endpoint(String key) {
+        return ENDPOINTS.get(key);
+    }
+
     /** Starts the server once; later calls return at once. */
     public static synchronized void start() throws IOException {
         if (server != null) return;

@@ -71,8 +71,7 @@ public class AcePermissionDialog extends AceBaseDialog {
         SpannableString ssub2 = new SpannableString(tipsub2);
 
         SpannableString ss2 = new SpannableString(tip2);
-        // The colour span ends one character before the clickable span.
-        ss2.setSpan(new ForegroundColorSpan(Color.parseColor("#239FFF")), 0, tip2.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss2.setSpan(new ForegroundColorSpan(Color.parseColor("#239FFF")), 0, tip2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Opens the privacy text in a separate dialog. Its result is ignored, so viewing it
         // neither agrees nor refuses.
         ss2.setSpan(new ClickableSpan() {
@@ -88,7 +87,7 @@ public class AcePermissionDialog extends AceBaseDialog {
         }, 0, tip2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString ss3 = new SpannableString(tip3);
-        ss3.setSpan(new ForegroundColorSpan(Color.parseColor("#239FFF")), 0, tip3.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss3.setSpan(new ForegroundColorSpan(Color.parseColor("#239FFF")), 0, tip3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Same as the privacy link, but opens the "user" text.
         ss3.setSpan(new ClickableSpan() {
 

@@ -78,8 +78,8 @@ public class PermissionFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         isAttach = true;
         // deniedList is still null if the fragment attaches before request() runs. In that case
         // requestNow does nothing and request() starts it later.
@@ -107,6 +107,11 @@ public class PermissionFragment extends Fragment {
                 // Back from app settings: re-check the original set, then ask again only for the
                 // first one still denied.
                 deniedList = AcePermission.checkPermissions(mActivity, mDeniedArray);
+                for (String permission : mDeniedArray) {
+                    if (!deniedList.contains(permission) && !grantedList.contains(permission)) {
+                        grantedList.add(permission);
+                    }
+                }
                 if (deniedList.size() > 0) {
                     requestPermissions(new String[]{deniedList.get(0)}, REQUEST_PERMISSION_SINGLE_CODE);
                 } else {
@@ -147,7 +152,7 @@ public class PermissionFragment extends Fragment {
                 if(grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     showDialog();
                 } else {
-                    deniedList.remove(0);
+                    grantedList.add(deniedList.remove(0));
                     if (deniedList.size() > 0) {
                         requestPermissions(new String[]{deniedList.get(0)}, REQUEST_PERMISSION_SINGLE_CODE);
                     } else {

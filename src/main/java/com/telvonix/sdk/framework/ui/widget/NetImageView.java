@@ -158,7 +158,7 @@ public class NetImageView extends ImageView {
             options.inJustDecodeBounds = true;
             Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
             if (!options.mCancel && options.outWidth != -1 && options.outHeight != -1) {
-                bitmap = null;
+                bitmap = BitmapFactory.decodeFile(filePath);
             }
             return bitmap;
         }

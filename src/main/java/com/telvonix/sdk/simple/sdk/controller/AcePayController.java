@@ -33,6 +33,7 @@ public class AcePayController {
         AceUserInfo aceUserInfo = TelvoNix.getInstance().getUserInfo();
         if(aceUserInfo == null){
             ToastUtil.show(context,"登录失效，请重新登录");
+            TelvoNix.getInstance().sendResult(11,(JSONObject)null);
             return;
         }
         Http http = Http.url(HttpContract.SDK_GET_PARTNER_PAY_STATUS_URL);
@@ -168,6 +169,7 @@ public class AcePayController {
 
             @Override
             public void onFail(JSONObject jsonObject, String message) {
+                TelvoNix.getInstance().sendResult(11, jsonObject);
                 callback.onFail(jsonObject);
             }
         });

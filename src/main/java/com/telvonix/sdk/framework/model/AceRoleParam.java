@@ -1,0 +1,23 @@
+package com.telvonix.sdk.framework.model;
+
+/**
+ * The game role that the role hooks (create, enter, level up) and the pay statistics report.
+ */
+public class AceRoleParam {
+    private String roleId;
+    private String roleName;
+    private String roleLevel;
+    private String serverId;
+    private String serverName;
+
+    public String getRoleId() { return roleId; }
+    public void setRoleId(String roleId) { this.roleId = roleId; }
+    public String getRoleName() { return roleName; }
+    public void setRoleName(String roleName) { this.roleName = roleName; }
+    public String getRoleLevel() { return roleLevel; }
+    public void setRoleLevel(String roleLevel) { this.roleLevel = roleLevel; }
+    public String getServerId() { return serverId; }
+    public void setServerId(String serverId) { this.serverId = serverId; }
+    public String getServerName() { return serverName; }
+    public void setServerName(String serverName) { this.serverName = serverName; }
+}

@@ -1,0 +1,22 @@
+package com.telvonix.sdk.framework.walle;
+
+/**
+ * Two values returned together.
+ */
+public final class Pair<A, B> {
+    private final A mFirst;
+    private final B mSecond;
+
+    private Pair(A first, B second) {
+        mFirst = first;
+        mSecond = second;
+    }
+
+    public static <A, B> Pair<A, B> of(A first, B second) {
+        return new Pair<>(first, second);
+    }
+
+    public A getFirst() {
+        return mFirst;
+    }
+}

@@ -1,0 +1,202 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the program under Robolectric as Android would (the manifest's Application, the launcher, each
+ * activity that is started in turn) and stands in for the Unity engine, reading Unity's calls from standard input,
+ * one per line: a MainActivity method and its arguments ({@code pay 1 u1 60 o1 6 e1 gem}, quotes for spaces).
+ * Also {@code tap <view id>}, {@code type <view id> <text>} and {@code back}, on the dialog or screen on top.
+ * It prints each activity started, each dialog and toast shown; the Unity stand-in prints each message Unity
+ * receives. Only the host's part: the program's own code does the rest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AndroidHost {
+
+    private static final String UNITY_ACTIVITY = "com.garnonor.mergefantasy.MainActivity";
+    private static final Pattern ARG = Pattern.compile("\"([^\"]*)\"|(\\S+)");
+
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final List<Dialog> dialogsSeen = new ArrayList<>();
+    private int toastsSeen;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AndroidHost.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        pump();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            List<String> words = new ArrayList<>();
+            Matcher m = ARG.matcher(line);
+            while (m.find()) words.add(m.group(1) != null ? m.group(1) : m.group(2));
+            if (words.isEmpty()) continue;
+            try {
+                command(words);
+            } catch (Throwable e) {
+                System.out.println("error: " + e);
+            }
+            pump();
+        }
+    }
+
+    private void command(List<String> words) throws Exception {
+        String verb = words.get(0);
+        Dialog dialog = topDialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        if (verb.equals("back")) {
+            if (dialog != null) dialog.onBackPressed();
+            else top().onBackPressed();
+        } else if (verb.equals("tap") || verb.equals("type")) {
+            Application app = RuntimeEnvironment.getApplication();
+            View view = root.findViewById(app.getResources().getIdentifier(words.get(1), "id", app.getPackageName()));
+            if (view == null) throw new IllegalArgumentException("no view " + words.get(1) + " on top");
+            if (verb.equals("tap")) view.performClick();
+            else ((TextView) view).setText(String.join(" ", words.subList(2, words.size())));
+        } else {
+            Activity unity = null;
+            for (ActivityController<? extends Activity> c : screens) {
+                if (c.get().getClass().getName().equals(UNITY_ACTIVITY)) unity = c.get();
+            }
+            if (unity == null) throw new IllegalStateException("the Unity activity is not running");
+            for (Method method : unity.getClass().getMethods()) {
+                if (method.getName().equals(verb) && method.getParameterCount() == words.size() - 1) {
+                    Object[] args = new Object[method.getParameterCount()];
+                    for (int i = 0; i < args.length; i++) args[i] = convert(method.getParameterTypes()[i], words.get(i + 1));
+                    Object answer = method.invoke(unity, args);
+                    if (method.getReturnType() != void.class) System.out.println("= " + answer);
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no MainActivity method " + verb + " with " + (words.size() - 1) + " arguments");
+        }
+    }
+
+    private static Object convert(Class<?> type, String word) {
+        if (type == int.class) return Integer.parseInt(word);
+        if (type == long.class) return Long.parseLong(word);
+        if (type == boolean.class) return Boolean.parseBoolean(word);
+        return word;
+    }
+
+    /** Lets the main looper and the program's background threads run, and follows what they started. */
+    private void pump() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) start(next);
+            while (!screens.isEmpty() && top().isFinishing()) finishTop();
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !dialogsSeen.contains(dialog)) {
+                dialogsSeen.add(dialog);
+                System.out.println("dialog: " + dialog.getClass().getName() + texts(dialog.getWindow().getDecorView()));
+            }
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Toast toast = toasts.get(toastsSeen);
+            System.out.println("toast:" + (toast.getView() != null ? texts(toast.getView()) : " " + shadowOf(toast).text));
+        }
+    }
+
+    private void start(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        Class<? extends Activity> type = null;
+        try {
+            if (name != null) type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            type = null;
+        }
+        if (type == null) {
+            System.out.println("intent: " + intent.getAction() + " " + intent.getDataString());
+            return;
+        }
+        if (!screens.isEmpty()) screens.peek().pause().stop();
+        System.out.println("activity: " + name);
+        screens.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private void finishTop() {
+        ActivityController<? extends Activity> done = screens.pop();
+        Activity finished = done.get();
+        done.pause().stop().destroy();
+        System.out.println("finished: " + finished.getClass().getName());
+        if (screens.isEmpty()) return;
+        Activity caller = screens.peek().get();
+        if (shadowOf(finished).getResultIntent() != null || shadowOf(finished).getResultCode() != Activity.RESULT_CANCELED) {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
+        screens.peek().restart().resume();
+    }
+
+    private Activity top() {
+        return screens.peek().get();
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+}
