@@ -4,5 +4,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-cp.txt >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native \
+exec java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native \
   -cp "target/test-classes:target/classes:$(cat target/test-cp.txt)" host.AndroidHost

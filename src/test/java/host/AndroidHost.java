@@ -1,5 +1,6 @@
 package host;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -68,6 +69,8 @@ public class AndroidHost {
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        // the manifest's install-time permissions, which Android grants at install
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         pump();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -142,7 +145,7 @@ public class AndroidHost {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Toast toast = toasts.get(toastsSeen);
-            System.out.println("toast:" + (toast.getView() != null ? texts(toast.getView()) : " " + shadowOf(toast).text));
+            System.out.println("toast:" + (toast.getView() != null ? texts(toast.getView()) : " " + ShadowToast.getTextOfLatestToast()));
         }
     }
 

@@ -49,7 +49,7 @@ object LogUtil {
     @JvmStatic
     fun debug(message: String, vararg args: Any?) {
         if (args.isEmpty()) {
-            ccdo.ccif(message)
+            ccdo.ccif(message, *emptyArray<Any?>())
         } else {
             ccdo.ccif(message, *args)
         }
@@ -120,7 +120,7 @@ object LogUtil {
             // A null tag prints as "null" here. Example: priority Log.WARN, tag "[ACE-SDK]",
             // message "x" gives "<timestamp> W/[ACE-SDK]: x".
             val line = "$timestamp ${levelName(priority)}/${tag}: $message"
-            MLogMessageQueue.getInstance().ccdo(line)
+            MLogMessageQueue.getInstance().addMessage(line)
         }
         public override fun ccif(): String = super.ccif() ?: "[ACE-SDK]"
     }

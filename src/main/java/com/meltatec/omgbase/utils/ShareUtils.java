@@ -587,10 +587,10 @@ public class ShareUtils {
                     }
                 }
                 // When the last probe was too large, the buffer holds that oversized encoding, so
-                // it is encoded again at low.
+                // it is encoded again at the last quality that fitted (low - 1, or 0, checked above).
                 if (high == mid - 1) {
                     baos.reset();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, low, baos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, Math.max(low - 1, 0), baos);
                 }
             }
         }

@@ -1,0 +1,7 @@
+package com.meltatec.omgbase.base;
+
+/**
+ * Marker of a module service that OMProvider registers.
+ */
+public interface IService {
+}

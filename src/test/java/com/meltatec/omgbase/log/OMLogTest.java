@@ -1,0 +1,50 @@
+package com.meltatec.omgbase.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Log;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OMLogTest {
+
+    @Test
+    public void logsToLogcatAndRemoteQueueOnceEnabled() {
+        OMLog.init(true, true);
+        MLogMessageQueue queue = MLogMessageQueue.getInstance();
+        while (queue.getLogInfo() != null) { }
+        ShadowLog.clear();
+
+        OMLog.log("progress 100%");
+        OMLog.gameLog("level up");
+        OMLog.error("[ACE-HTTP]", "request failed", new IllegalStateException("boom"));
+
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        assertEquals(3, logs.size());
+        assertEquals(Log.DEBUG, logs.get(0).type);
+        assertEquals("[ACE-SDK]", logs.get(0).tag);
+        assertEquals("progress 100%", logs.get(0).msg);
+        assertEquals("[ACE-GAME]", logs.get(1).tag);
+        assertEquals(Log.ERROR, logs.get(2).type);
+        assertEquals("[ACE-HTTP]", logs.get(2).tag);
+        assertTrue(logs.get(2).msg.contains("IllegalStateException: boom"));
+
+        String remote = queue.getLogInfo();
+        assertTrue(remote, remote.matches("(?s)\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} D/\\[ACE-SDK\\]: progress 100%\n </br>"
+                + ".* I/\\[ACE-GAME\\]: level up\n </br>.* E/\\[ACE-HTTP\\]: request failed\n.*"));
+
+        OMLog.init(false, false);
+        ShadowLog.clear();
+        OMLog.log("silent");
+        assertTrue(ShadowLog.getLogs().isEmpty());
+        assertNull(queue.getLogInfo());
+    }
+}
