@@ -155,6 +155,14 @@ public final class SdkEndpoints {
             ORDERS.put(number, order);
             return Map.of("pay_order_number", number);
         });
+        // the SDK's H5 pay page (OMChooseWebActivity) shows its order; the channel's page takes order_id
+        StandInServer.Endpoint channelPayPage = StandInServer.endpoint("pay.pay");
+        StandInServer.register("pay.pay", r -> {
+            Order order = ORDERS.get(r.param("pay_order_number"));
+            if (order == null) return channelPayPage == null ? null : channelPayPage.handle(r);
+            return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + r.param("pay_type") + "</h3><p>订单号："
+                    + r.param("pay_order_number") + "</p><p>状态：" + (order.paid ? "已支付" : "待支付") + "</p></body></html>";
+        });
         sdk("pay.check", true, (p, u) -> {
             Order order = ORDERS.get(p.get("pay_order_number"));
             if (order == null || !order.userId.equals(u.user_id)) return fail(30001, "order not found");

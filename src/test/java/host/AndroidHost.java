@@ -4,7 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +37,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activity that is started in turn) and stands in for the Unity engine, reading Unity's calls from standard input,
  * one per line: a MainActivity method and its arguments ({@code pay 1 u1 60 o1 6 e1 gem}, quotes for spaces).
  * Also {@code tap <view id>}, {@code type <view id> <text>} and {@code back}, on the dialog or screen on top.
- * It prints each activity started, each dialog and toast shown; the Unity stand-in prints each message Unity
+ * It prints each activity started, each dialog, toast and notification shown; the Unity stand-in prints each message Unity
  * receives. Only the host's part: the program's own code does the rest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +63,7 @@ public class AndroidHost {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final List<Dialog> dialogsSeen = new ArrayList<>();
+    private final Set<Notification> notificationsSeen = new HashSet<>();
     private int toastsSeen;
 
     public static void main(String[] args) {
@@ -69,8 +79,14 @@ public class AndroidHost {
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        ShadowAlarmManager.setAutoSchedule(true); // alarms go off when the clock reaches them
         // the manifest's install-time permissions, which Android grants at install
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // the manifest's content providers (WorkManager's initializer among them), which Android installs at start
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         pump();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -134,12 +150,20 @@ public class AndroidHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) start(next);
+            screens.removeIf(c -> c != screens.peek() && c.get().isFinishing() && finished(c.destroy()));
             while (!screens.isEmpty() && top().isFinishing()) finishTop();
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && !dialogsSeen.contains(dialog)) {
                 dialogsSeen.add(dialog);
                 System.out.println("dialog: " + dialog.getClass().getName() + texts(dialog.getWindow().getDecorView()));
+            }
+        }
+        List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (Notification n : posted) {
+            if (notificationsSeen.add(n)) {
+                System.out.println("notification: [" + n.extras.get(Notification.EXTRA_TITLE) + "] [" + n.extras.get(Notification.EXTRA_TEXT) + "]");
             }
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
@@ -166,11 +190,15 @@ public class AndroidHost {
         screens.push(Robolectric.buildActivity(type, intent).setup());
     }
 
+    private static boolean finished(ActivityController<? extends Activity> done) {
+        System.out.println("finished: " + done.get().getClass().getName());
+        return true;
+    }
+
     private void finishTop() {
         ActivityController<? extends Activity> done = screens.pop();
         Activity finished = done.get();
-        done.pause().stop().destroy();
-        System.out.println("finished: " + finished.getClass().getName());
+        finished(done.pause().stop().destroy());
         if (screens.isEmpty()) return;
         Activity caller = screens.peek().get();
         if (shadowOf(finished).getResultIntent() != null || shadowOf(finished).getResultCode() != Activity.RESULT_CANCELED) {

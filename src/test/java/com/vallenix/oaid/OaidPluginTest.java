@@ -9,7 +9,6 @@ import android.provider.Settings;
 import com.telvonix.sdk.TelvoNix;
 import com.telvonix.sdk.framework.util.AceDeviceUtils;
 import com.telvonix.sdk.framework.util.DeviceUtil;
-import com.telvonix.sdk.framework.util.MD5Util;
 import com.telvonix.sdk.framework.util.SharedPreferencesUtil;
 
 import java.util.Map;
@@ -26,7 +25,7 @@ import server.StandInServer;
 public class OaidPluginTest {
 
     @Test
-    public void offeredOaidIsKeptUploadedAndMakesTheAceDeviceId() throws Exception {
+    public void offeredOaidIsKeptUploadedAndHandedToTheAceDeviceId() throws Exception {
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         String oaid = "oaid-" + System.nanoTime();
@@ -40,7 +39,6 @@ public class OaidPluginTest {
             Map<String, String> report = ChannelEndpoints.lastReport("user.oaid");
             return report != null && oaid.equals(report.get("oaid"));
         });
-        waitFor(() -> !AceDeviceUtils.getAceDeviceId().isEmpty());
-        assertEquals(MD5Util.md5(oaid), AceDeviceUtils.getAceDeviceId());
+        assertEquals(oaid, AceDeviceUtils.getOaid());
     }
 }

@@ -194,7 +194,7 @@ public class Navigator {
         long delay = 3000;
         try {
             if (type.equals("emailCustomerService") && !url.isEmpty()){
-                Uri parseEmail = Uri.parse("mailto: "+url);
+                Uri parseEmail = Uri.parse("mailto:"+url);
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, parseEmail);
                 try {
                     activity.startActivity(emailIntent);

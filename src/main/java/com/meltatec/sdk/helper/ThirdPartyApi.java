@@ -16,7 +16,7 @@ import com.meltatec.sdk.open.bean.OMPayResult;
 import com.meltatec.sdk.open.callback.CallbackDispatcher;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.widget.AceToast;
-import com.meltatec.sdk.work.SdkWorker;
+import com.meltatec.sdk.work.WorkScheduler;
 
 /**
  * Static entry points that run login, order creation and payment verification through
@@ -45,7 +45,8 @@ public class ThirdPartyApi {
                 OMAnalyticsHelper.logByLoginSuccess(loginType, "success", bean.isRegister());
                 LoginTracker.onLoginSuccess();
 
-                SdkWorker.getInstance().start(MeltatecGameSdk.getInstance().getActivity());
+                WorkScheduler.getInstance().uploadToken(MeltatecGameSdk.getInstance().getActivity());
+                WorkScheduler.getInstance().startAntiAddictionTimer();
                 // User state is set before UserConfigLoader.load(), which sends its request only
                 // when ConfigManager reports a logged-in state.
                 ConfigManager.getInstance().setLoginRequired(false);

@@ -7,7 +7,7 @@ import com.meltatec.sdk.bean.OMUserConfigBean;
 import com.meltatec.sdk.config.ConfigManager;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
-import com.meltatec.sdk.work.SdkWorker;
+import com.meltatec.sdk.work.WorkScheduler;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class UserConfigLoader {
                         OMLog.init(AppConfig.readBooleanConfig("appDebug"), ConfigManager.getInstance().isDebugMode());
 
                         if (ConfigManager.getInstance().isDebugMode()) {
-                            SdkWorker.getInstance().startDebugTasks();
+                            WorkScheduler.getInstance().startLogUpload();
                         }
                         // The H5 flag follows the same rule as debug mode. loadH5PayList must run
                         // after the flag is set, because it checks it.

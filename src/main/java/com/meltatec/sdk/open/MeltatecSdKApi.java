@@ -27,11 +27,11 @@ import com.meltatec.sdk.config.GameConfig;
 import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.AceDialogHelper;
-import com.meltatec.sdk.helper.AdHelper;
-import com.meltatec.sdk.helper.CommonApiHelper;
-import com.meltatec.sdk.helper.DeviceLevelHelper;
-import com.meltatec.sdk.helper.OrderHelper;
-import com.meltatec.sdk.helper.PageHelper;
+import com.meltatec.sdk.helper.TopOnHelper;
+import com.meltatec.sdk.helper.ThirdPartyApi;
+import com.meltatec.sdk.helper.DeviceHelper;
+import com.meltatec.sdk.helper.BeanConverter;
+import com.meltatec.sdk.helper.Navigator;
 import com.meltatec.sdk.helper.ShareHelper;
 import com.meltatec.sdk.helper.UpgradeHelper;
 import com.meltatec.sdk.open.bean.MGameUserInfoBean;
@@ -257,7 +257,7 @@ public class MeltatecSdKApi {
                     OMLog.error("当前主Activity is null,无法打开页面");
                     return;
                 }
-                PageHelper.openBrowser(activity, url, title, isShow);
+                Navigator.openWebView(activity, url, title, isShow);
             }
         });
     }
@@ -289,12 +289,12 @@ public class MeltatecSdKApi {
                 @Override
                 public void onClick(GarnoNorDialog dialog) {
                     OMLog.log("提示绑定信息，点击立即绑定，打开绑定页面");
-                    PageHelper.openBindAccount((Context) activity);
+                    Navigator.openAccountBind((Context) activity);
                 }
             }, null);
         } else {
             OMLog.log("开始切换账号");
-            PageHelper.openLogin(activity, true);
+            Navigator.openLogin(activity, true);
         }
     }
 
@@ -320,7 +320,7 @@ public class MeltatecSdKApi {
                     OMLog.error("当前主Activity为空,无法切换账号");
                     return;
                 }
-                PageHelper.openPersonCenter(activity);
+                Navigator.openPerson(activity);
             }
         });
     }
@@ -339,7 +339,7 @@ public class MeltatecSdKApi {
                     OMLog.error("当前主Activity为空,无法切换账号");
                     return;
                 }
-                PageHelper.openFeedback(activity);
+                Navigator.openQuestion(activity);
             }
         });
     }
@@ -361,7 +361,7 @@ public class MeltatecSdKApi {
                     OMLog.error("当前主Activity is null,无法开始支付");
                     return;
                 }
-                PageHelper.openPay(mainActivity, orderInfo);
+                Navigator.openPay(mainActivity, orderInfo);
             }
         });
     }
@@ -372,7 +372,7 @@ public class MeltatecSdKApi {
      * @param isPersonalized  是否个性化， true为个性化广告，false为非个性化广告
      */
     public static void setPersonalizedAdStatus(boolean isPersonalized){
-        AdHelper.setPersonalizedAdStatus(isPersonalized);
+        TopOnHelper.setPersonalizedAdStatus(isPersonalized);
     }
     /**
      * 初始化激励视频广告
@@ -387,7 +387,7 @@ public class MeltatecSdKApi {
                 // The callback is registered before the ad init starts, so events raised during
                 // init can reach it.
                 CallbackManager.getInstance().registerRewardedVideoCallback(rewardedCallback);
-                AdHelper.initRewardedVideo(unitId);
+                TopOnHelper.init(unitId);
             }
         });
     }
@@ -398,7 +398,7 @@ public class MeltatecSdKApi {
      * @return true为个性化广告，false为非个性化广告
      */
     public static boolean getPersonalizedAdStatus(){
-        return AdHelper.getPersonalizedAdStatus();
+        return TopOnHelper.isPersonalizedAdEnabled();
     }
 
     /**
@@ -413,7 +413,7 @@ public class MeltatecSdKApi {
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                AdHelper.showRewardedVideo(adUnit, adScenario,extras);
+                TopOnHelper.showRewardedVideo(adUnit, adScenario,extras);
             }
         });
     }
@@ -426,7 +426,7 @@ public class MeltatecSdKApi {
     public static boolean isRewardedVideoReady(final String adUnit){
        // Answered on the caller's thread, unlike showRewardedVideo, which is posted to the main
        // thread.
-       return AdHelper.isRewardedVideoReady(adUnit);
+       return TopOnHelper.isRewardedVideoReady(adUnit);
     }
 
     /**
@@ -438,7 +438,7 @@ public class MeltatecSdKApi {
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                ShareHelper.onActivityResult(requestCode, resultCode, data);
+                ShareHelper.handleActivityResult(requestCode, resultCode, data);
             }
         });
     }
@@ -568,7 +568,7 @@ public class MeltatecSdKApi {
      * 获取设备等级
      */
     public static int getDeviceLevel(String unitName) {
-        return DeviceLevelHelper.getDeviceLevel(unitName);
+        return DeviceHelper.getDeviceLevel(unitName);
     }
 
     /**
@@ -872,17 +872,23 @@ public class MeltatecSdKApi {
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                AdHelper.entryAdScenario(adScenario, adUnit);
+                TopOnHelper.entryScenario(adUnit, adScenario);
             }
         });
     }
 
     public static void startCommonApiLogin(String openId, String accessToken, String authData) {
-        CommonApiHelper.loginWithAuthData(openId, accessToken, authData);
+        // The server login takes the channel's login result as one JSON text, and the app's
+        // channel as the login type.
+        Map<String, String> loginResult = new HashMap<>();
+        loginResult.put("open_id", openId);
+        loginResult.put("access_token", accessToken);
+        loginResult.put("auth_data", authData);
+        ThirdPartyApi.loginByApi(new JSONObject(loginResult).toString(), getAppChannel());
     }
 
     public static void startCommonApiLogin(String openId, String accessToken) {
-        CommonApiHelper.login(openId, accessToken);
+        startCommonApiLogin(openId, accessToken, null);
     }
 
     public static void startLogin(MLoginUIType uiType) {
@@ -897,7 +903,7 @@ public class MeltatecSdKApi {
                     return;
                 }
                 OMLog.log("当前未登录，开始登录");
-                PageHelper.openLoginWithUIType(activity, false, false, uiType);
+                Navigator.openLogin(activity, false, false, uiType);
             }
         });
     }
@@ -905,11 +911,11 @@ public class MeltatecSdKApi {
     public static void startCommonApiPay(OMOrderInfo orderInfo, String sign) {
         // The public order info is converted to the common order form before it is passed with the
         // signature.
-        CommonApiHelper.pay(OrderHelper.convertOrder(orderInfo), sign);
+        ThirdPartyApi.createOrder(BeanConverter.toOrderBean(orderInfo), sign);
     }
 
     public static void startCommonApiPayVerify(MCommonOrderBean orderVerifyBean) {
-        CommonApiHelper.verifyPay(orderVerifyBean);
+        ThirdPartyApi.verifyPay(orderVerifyBean);
     }
 
     /**
@@ -942,7 +948,7 @@ public class MeltatecSdKApi {
                     return;
                 }
                 OMLog.log("当前未登录，开始登录");
-                PageHelper.openLogin(activity, false);
+                Navigator.openLogin(activity, false);
             }
         });
     }

@@ -11,7 +11,7 @@ import com.meltatec.sdk.bean.OMAddictionTimeBean;
 import com.meltatec.sdk.config.ConfigManager;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.AceDialogHelper;
-import com.meltatec.sdk.helper.AccountHelper;
+import com.meltatec.sdk.helper.Navigator;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.callback.DataCallback;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
@@ -50,6 +50,7 @@ public class AntiAddictionTask extends TimerTask {
             OMDataManager.getInstance().addictionTime(serverTime, new DataCallback<OMAddictionTimeBean>() {
                 @Override
                 public void onSuccess(OMAddictionTimeBean bean) {
+                    if (bean == null) return;
                     AntiAddictionTask.this.bean = bean;
                     serverTime = AntiAddictionTask.this.bean.getServerTime();
                     // The dialog message falls back to an empty string when the server sends none.
@@ -123,7 +124,7 @@ public class AntiAddictionTask extends TimerTask {
                                         }, new AceDialogCallback() {
                                             @Override
                                             public void onClick(GarnoNorDialog dialog) {
-                                                AccountHelper.switchAccount(activity, true, true);
+                                                Navigator.openLogin(activity, true, true);
                                             }
                                         });
                                     }

@@ -67,6 +67,7 @@ public class MUploadTokenWorker extends Worker {
                         // Firebase tokens are sent with type "1"; Jiguang tokens below are sent
                         // with "2".
                         OMDataManager.getInstance().updatePushToken("1", s);
+                        ConfigManager.getInstance().setDeviceToken(s);
                     }
                 }
             });
@@ -83,6 +84,7 @@ public class MUploadTokenWorker extends Worker {
                     adjustService.setPushToken(token);
                 }
                 OMDataManager.getInstance().updatePushToken("2", token);
+                ConfigManager.getInstance().setDeviceToken(token);
             }
         }
         UploadHelper.onUploadFinished();

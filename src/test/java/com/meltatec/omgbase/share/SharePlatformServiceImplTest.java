@@ -1,5 +1,7 @@
 package com.meltatec.omgbase.share;
 
+import android.support.v4.content.FileProvider;
+import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +62,8 @@ public class SharePlatformServiceImplTest {
         assertEquals("SYSTEM 0 分享成功", share(SharePlatformType.SYSTEM, ShareContentType.TEXT, null));
         assertEquals("text/plain", sent().getType());
 
+        // FileProvider keeps each authority's roots, taken from the data dir of the first test that used it
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new java.util.HashMap<>());
         File image = new File(activity.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

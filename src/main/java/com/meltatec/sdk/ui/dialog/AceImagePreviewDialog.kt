@@ -216,7 +216,7 @@ class AceImagePreviewDialog @JvmOverloads constructor(
         }
     }
 
-override fun getRootLayoutId(): Int {
+    override val rootLayoutId: Int get() {
         return ResourcesUtil.getLayoutId(
             context,
             "m_dialog_preview"

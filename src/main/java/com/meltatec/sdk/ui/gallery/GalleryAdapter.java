@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Single-selection photo grid; selectedPosition is -1 when nothing is selected.
  */
-public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.PhotoViewHolder> implements MediaPhotoLayout.CheckListener {
+public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.PhotoViewHolder> implements MediaPhotoLayout.OnCheckClickListener {
     private List<OMPhotoModel> photos;
     private final int spacing;
     /**
@@ -97,7 +97,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.PhotoVie
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
         OMPhotoModel photo = getPhoto(position);
         if (photo != null) {
-            holder.layout.bind(photo, computeItemWidth(), position);
+            holder.layout.bindData(photo, computeItemWidth(), position);
             holder.layout.setCheckListener(this);
             updateChecked(position, holder.layout);
         }
@@ -105,7 +105,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.PhotoVie
 
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, int position, List<Object> payloads) {
-        // A non-empty payload (the true passed by onCheckClicked) only refreshes the check mark
+        // A non-empty payload (the true passed by onCheckClick) only refreshes the check mark
         // and skips a full rebind.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
@@ -119,7 +119,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.PhotoVie
     }
 
     @Override
-    public void onCheckClicked(MediaCheckView v, int position) {
+    public void onCheckClick(MediaCheckView v, int position) {
         int oldPosition = selectedPosition;
         // The view still shows its state from before the click: an unchecked item becomes the
         // selection, and a checked one clears it.

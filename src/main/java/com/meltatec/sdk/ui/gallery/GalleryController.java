@@ -38,6 +38,10 @@ public class GalleryController implements LifecycleObserver {
      */
     private static Runnable pendingRunnable;
     /**
+     * Reading photos needs READ_MEDIA_IMAGES from API 33 on, where READ_EXTERNAL_STORAGE is no longer granted.
+     */
+    public static final String READ_PERMISSION = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+    /**
      * The date column depends on the SDK level (DATE_MODIFIED above P, DATE_TAKEN up to P); the
      * index lookup and the sort order in queryAlbums must pick the same column.
      */
@@ -159,7 +163,7 @@ public class GalleryController implements LifecycleObserver {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Without read permission the result has an empty list and a null allAlbum.
-                if (Utils.getApp().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                if (Utils.getApp().checkSelfPermission(READ_PERMISSION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     AlbumResult emptyResult = new AlbumResult();
                     emptyResult.albums = albums;
                     return emptyResult;

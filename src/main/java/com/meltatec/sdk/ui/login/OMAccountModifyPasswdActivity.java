@@ -18,7 +18,7 @@ import com.meltatec.omgbase.utils.ClickUtils;
 import com.meltatec.omgbase.utils.KeyboardUtils;
 import com.meltatec.omgbase.utils.RegexUtils;
 import com.meltatec.sdk.bean.OMLoginUserBean;
-import com.meltatec.sdk.config.OMConfigManager;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
@@ -159,7 +159,7 @@ public class OMAccountModifyPasswdActivity extends OMBaseActivity implements Vie
             @Override
             public void onSuccess(OMLoginUserBean bean) {
                 // The returned data replaces the stored user info before the activity closes.
-                OMConfigManager.getUserInfoManager().saveUserInfo(bean.getData());
+                SdkConfig.getInstance().setUserBean(bean.getData());
                 showToast(ResourcesUtil.getStringId(OMAccountModifyPasswdActivity.this, "m_account_modify_tip5"));
                 finish();
             }

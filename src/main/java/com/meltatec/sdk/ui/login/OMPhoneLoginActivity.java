@@ -29,7 +29,7 @@ import com.meltatec.sdk.bean.OMLoginUserBean;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
-import com.meltatec.sdk.helper.WebViewHelper;
+import com.meltatec.sdk.helper.Navigator;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.widget.OmCountDownTextView;
@@ -182,7 +182,7 @@ public class OMPhoneLoginActivity extends OMBaseActivity implements View.OnClick
                     , code);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "tv_protocol_login")) {
             // 用户协议
-            WebViewHelper.openUrl(this, AppConfig.readStringConfig("userAgreementLink"),
+            Navigator.openWebView(this, AppConfig.readStringConfig("userAgreementLink"),
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_user_protocol_text")), true);
         }
     }

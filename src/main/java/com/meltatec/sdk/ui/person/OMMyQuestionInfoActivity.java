@@ -1,6 +1,5 @@
 package com.meltatec.sdk.ui.person;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,6 +28,7 @@ import com.meltatec.sdk.helper.MPermissionHelper;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.gallery.GalleryActivity;
+import com.meltatec.sdk.ui.gallery.GalleryController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class OMMyQuestionInfoActivity extends OMBaseActivity implements View.OnC
     public void requestStoragePermission() {
         String reason = getString(ResourcesUtil.getStringId(this, "m_feedback_submit_question_request_permission"));
         // The gallery opens only from onGranted. A denial does nothing.
-        MPermissionHelper.request(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, reason, true, this);
+        MPermissionHelper.request(this, new String[]{GalleryController.READ_PERMISSION}, reason, true, this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.telvonix.sdk.framework.util.ResourcesUtil;
 import com.meltatec.omgbase.executors.OMAppExecutors;
 import com.meltatec.sdk.bean.OMMyQuestionListBean;
 import com.meltatec.sdk.data.OMDataManager;
-import com.meltatec.sdk.helper.PageHelper;
+import com.meltatec.sdk.helper.Navigator;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Lists the user's submitted questions. Tapping an item opens that question's thread by its id.
  */
-public class OMMyQuestionListActivity extends OMBaseActivity implements View.OnClickListener, MyQuestionAdapter.OnItemClickListener {
+public class OMMyQuestionListActivity extends OMBaseActivity implements View.OnClickListener, MyQuestionAdapter.OnQuestionClickListener {
 
     private RecyclerView recyclerView;
     private LinearLayout backLayout;
@@ -102,8 +102,8 @@ public class OMMyQuestionListActivity extends OMBaseActivity implements View.OnC
     }
 
     @Override
-    public void onItemClick(int questionId) {
+    public void onQuestionClick(int questionId) {
         // The id comes straight from the adapter item and is passed on unchanged.
-        PageHelper.openQuestionInfo(OMMyQuestionListActivity.this, questionId);
+        Navigator.openMyQuestionInfo(OMMyQuestionListActivity.this, questionId);
     }
 }

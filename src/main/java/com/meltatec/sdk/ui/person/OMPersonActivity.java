@@ -12,7 +12,7 @@ import com.meltatec.omgbase.utils.ClickUtils;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.helper.AceDialogHelper;
-import com.meltatec.sdk.helper.PageHelper;
+import com.meltatec.sdk.helper.Navigator;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.open.bean.MLoginUIType;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
@@ -175,16 +175,16 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
                     @Override
                     public void onClick(GarnoNorDialog aceDialog) {
                         OMLog.log("提示绑定信息，点击立即绑定，打开绑定页面");
-                        PageHelper.openAccountBind(OMPersonActivity.this);
+                        Navigator.openAccountBind(OMPersonActivity.this);
                     }
                 }, null);
 
             } else {
-                PageHelper.openAccountChange(this, true);
+                Navigator.openLogin(this, true);
             }
 
         } else if (v.getId() == ResourcesUtil.getViewId(this, "account_band_layout")) {
-            PageHelper.openAccountBind(this);
+            Navigator.openAccountBind(this);
 
         } else if (v.getId() == ResourcesUtil.getViewId(this, "copy_layout")) {
             MeltatecSdKApi.copyText(SdkConfig.getInstance().getUserBean().getUser_id());
@@ -192,9 +192,9 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
 
         } else if (v.getId() == ResourcesUtil.getViewId(this, "modify_passwd_layout")) {
             OMLog.log("修改密码");
-            PageHelper.openModifyPassword(this);
+            Navigator.openModifyPassword(this);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "player_feedback_layout")) {
-            PageHelper.openPlayerFeedback(this);
+            Navigator.openQuestion(this);
 
         } else if (v.getId() == ResourcesUtil.getViewId(this, "verified_user_layout")) {
             // An authentication_status of 1 means already verified, so tapping the row does
@@ -202,7 +202,7 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
             if(SdkConfig.getInstance().getUserBean().getAuthentication_status() == 1){
                 return;
             }
-            PageHelper.openRealNameAuth(OMPersonActivity.this);
+            Navigator.openVerifiedUser(OMPersonActivity.this);
         }
 
     }

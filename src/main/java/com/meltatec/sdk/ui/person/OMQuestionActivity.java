@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.telvonix.sdk.framework.util.ResourcesUtil;
 import com.meltatec.omgbase.utils.StringUtils;
-import com.meltatec.sdk.helper.PageHelper;
+import com.meltatec.sdk.helper.Navigator;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 
 /**
@@ -51,23 +51,23 @@ public class OMQuestionActivity extends OMBaseActivity implements View.OnClickLi
         // Each category passes a fixed code (1 game, 2 pay, 3 account) together with its title
         // string.
         if(v.getId() == ResourcesUtil.getViewId(this, "feedback_game_layout")){
-            PageHelper.openFeedbackQuestion(OMQuestionActivity.this, 1,
+            Navigator.openQuestionList(OMQuestionActivity.this, 1,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_game_question")));
         } else if(v.getId() == ResourcesUtil.getViewId(this, "feedback_pay_layout")){
-            PageHelper.openFeedbackQuestion(OMQuestionActivity.this, 2,
+            Navigator.openQuestionList(OMQuestionActivity.this, 2,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_pay_question")));
         }
         // This chain is separate from the one above. Because each view has one id, a click still
         // runs at most one branch across both chains.
         if(v.getId() == ResourcesUtil.getViewId(this, "feedback_account_layout")){
-            PageHelper.openFeedbackQuestion(OMQuestionActivity.this, 3,
+            Navigator.openQuestionList(OMQuestionActivity.this, 3,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_account_question")));
         }else if (v.getId() == ResourcesUtil.getViewId(this, "back_layout")) {
             onBackPressed();
         }else if (v.getId() == ResourcesUtil.getViewId(this, "submit_question_layout")){
-            PageHelper.openSubmitQuestion(OMQuestionActivity.this);
+            Navigator.openSubmitQuestion(OMQuestionActivity.this);
         }else if (v.getId() == ResourcesUtil.getViewId(this, "my_question_layout")){
-            PageHelper.openMyQuestion(OMQuestionActivity.this);
+            Navigator.openMyQuestionList(OMQuestionActivity.this);
         }
     }
 

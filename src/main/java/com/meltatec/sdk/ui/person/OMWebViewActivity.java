@@ -215,7 +215,7 @@ public class OMWebViewActivity extends OMBaseActivity {
             }
             return super.onKeyDown(keyCode, event);
         } else {
-            if (TextUtils.isEmpty(backCallbackJs)) {//JS 没有返回事件则按安卓默认逻辑执行返回事件
+            if (keyCode != KeyEvent.KEYCODE_BACK || TextUtils.isEmpty(backCallbackJs)) {//其他按键，或 JS 没有返回事件，则按安卓默认逻辑执行
                 return super.onKeyDown(keyCode, event);
             } else {//JS 有返回事件
                 browser.getJsAccess().quickCallJs(backCallbackJs);

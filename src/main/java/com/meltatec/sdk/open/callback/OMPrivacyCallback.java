@@ -1,0 +1,5 @@
+package com.meltatec.sdk.open.callback;
+
+public interface OMPrivacyCallback {
+    void onResult(boolean isAgree);
+}

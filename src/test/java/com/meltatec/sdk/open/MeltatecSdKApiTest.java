@@ -1,0 +1,196 @@
+package com.meltatec.sdk.open;
+
+import static com.meltatec.sdk.open.CoreTestSupport.fake;
+import static com.meltatec.sdk.open.CoreTestSupport.user;
+import static com.meltatec.sdk.open.CoreTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.meltatec.omgbase.OMProvider;
+import com.meltatec.omgbase.config.AppConfig;
+import com.meltatec.omgbase.topon.ITopOnService;
+import com.meltatec.omgcnadjust.AdjustServiceImpl;
+import com.meltatec.sdk.config.SdkConfig;
+import com.meltatec.sdk.open.bean.OMUser;
+import com.meltatec.sdk.open.callback.AceRewardedVideoCallback;
+import com.meltatec.sdk.open.callback.CallbackManager;
+import com.meltatec.sdk.open.callback.OMLoginCallback;
+import com.meltatec.sdk.ui.login.OMLoginActivity;
+import com.meltatec.sdk.ui.person.OMAccountBindActivity;
+import com.telvonix.sdk.framework.util.ResourcesUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.SdkEndpoints;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeltatecSdKApiTest {
+    private final List<String> got = new ArrayList<>();
+    private Application app;
+    private Activity game;
+    private ITopOnService topOnService;
+
+    @Before
+    public void start() throws Exception {
+        StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, new Configuration.Builder().build());
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        MeltatecSdKApi.setGameActivity(game);
+        topOnService = OMProvider.getInstance().getTopOnService();
+    }
+
+    @After
+    public void stop() {
+        SdkConfig.getInstance().setLogin(false);
+        SdkConfig.getInstance().setGameUserInfo(null);
+        MeltatecSdKApi.setGameActivity(null);
+        MeltatecSdKApi.registerLoginCallback(null);
+        MeltatecSdKApi.registerLogoutCallback(null);
+        MeltatecSdKApi.registerExitGameCallback(null);
+        OMProvider.getInstance().register("topon_service", topOnService);
+        CallbackManager.getInstance().registerRewardedVideoCallback(null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void click(Dialog dialog, String button) {
+        dialog.findViewById(ResourcesUtil.getViewId(app, button)).performClick();
+        idle();
+    }
+
+    /**
+     * Init registers the modules the app ships and starts the anti-addiction check, which prompts a user
+     * without a verified real name (logged in through the common API before init): verify, or exit.
+     */
+    @Test
+    public void initStartsTheModulesAndTheAntiAddictionCheck() {
+        SdkConfig.getInstance().setEnabled(false);
+        AppConfig.saveSdkConfig("sdkAntiAddiction", "true");
+        MeltatecSdKApi.registerLoginCallback(new OMLoginCallback() {
+            public void onLoginSuccess(OMUser user) {
+                got.add("login " + user.getId());
+            }
+
+            public void onLoginFail(int code, String message) {
+                got.add("loginFail " + code);
+            }
+        });
+        MeltatecSdKApi.registerExitGameCallback(() -> got.add("exit"));
+        MeltatecSdKApi.startCommonApiLogin("open-" + System.nanoTime(), "token");
+        waitFor(() -> !got.isEmpty());
+        assertEquals("login " + SdkConfig.getInstance().getUserBean().getUser_id(), got.get(0));
+
+        MeltatecSdKApi.initSdk(app);
+
+        assertTrue(MeltatecSdKApi.isInitSuccess());
+        assertTrue(OMProvider.getInstance().getAdjustService() instanceof AdjustServiceImpl);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog(), "ace_btn_negative");
+        assertEquals("exit", got.get(got.size() - 1));
+    }
+
+    /** A role is kept when server, player and level are given, and goes up to the server. */
+    @Test
+    public void roleReportsAreStoredAndSent() {
+        String player = "p" + System.nanoTime();
+        MeltatecSdKApi.roleLevelUp("s1", player, "", "0", "hero");
+        assertNull(SdkConfig.getInstance().getGameUserInfo());
+
+        MeltatecSdKApi.enterGame("s1", player, "12", "3", "hero", "100", "30", "acc9");
+
+        assertEquals("acc9", SdkConfig.getInstance().getRoleInfo().getAccountId());
+        waitFor(() -> SdkEndpoints.uploads("user.uploadUserInfo").stream().anyMatch(p -> player.equals(p.get("player_id"))));
+        Map<String, String> sent = SdkEndpoints.uploads("user.uploadUserInfo").stream()
+                .filter(p -> player.equals(p.get("player_id"))).findFirst().get();
+        assertEquals("12", sent.get("player_level"));
+        assertEquals("s1", sent.get("server_id"));
+    }
+
+    /** Logout clears the user and the role, then tells the game. */
+    @Test
+    public void logoutClearsTheLoginAndNotifies() {
+        SdkConfig.getInstance().saveUser(user("{\"user_id\":\"42\"}"));
+        MeltatecSdKApi.enterGame("s1", "p1", "1", "0", "hero", "", "", "");
+        assertEquals("42", MeltatecSdKApi.getCurrentUser().getId());
+        MeltatecSdKApi.registerLogoutCallback(() -> got.add("logout " + MeltatecSdKApi.isLogin()));
+
+        MeltatecSdKApi.startLogout();
+        idle();
+
+        assertEquals(List.of("logout false"), got);
+        assertNull(MeltatecSdKApi.getCurrentUser());
+        assertNull(SdkConfig.getInstance().getGameUserInfo());
+    }
+
+    /** A guest is asked to bind first (and led to binding); an account goes to the login screen. */
+    @Test
+    public void changeAccount() {
+        SdkConfig.getInstance().saveUser(user("{\"user_id\":\"42\",\"is_yk\":1}"));
+        MeltatecSdKApi.startChangeAccount();
+        idle();
+        assertNull(shadowOf(game).getNextStartedActivity());
+        click(ShadowDialog.getLatestDialog(), "ace_btn_positive");
+        assertEquals(OMAccountBindActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
+        SdkConfig.getInstance().saveUser(user("{\"user_id\":\"43\",\"is_yk\":0}"));
+        MeltatecSdKApi.startChangeAccount();
+        Intent login = shadowOf(game).getNextStartedActivity();
+        assertEquals(OMLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("IS_CHANGE_ACCOUNT", false));
+    }
+
+    /** The ad calls reach the ad module with the unit first; without a game activity the game hears 5004. */
+    @Test
+    public void rewardedVideoCallsReachTheAdModuleAndTheGame() {
+        List<List<Object>> topOn = new ArrayList<>();
+        OMProvider.getInstance().register("topon_service", fake(ITopOnService.class, topOn, Map.of()));
+        MeltatecSdKApi.entryAdScenario("scenario-1", "unit-1");
+        idle();
+        assertEquals(List.of("entryAdScenario", "unit-1", "scenario-1"), topOn.get(0));
+
+        MeltatecSdKApi.setGameActivity(null);
+        MeltatecSdKApi.initRewardedVideo(new String[]{"unit-1"}, new AceRewardedVideoCallback() {
+            public void onRewardedVideoAdSuccess(String adCode, String amount, JSONObject params) {
+            }
+
+            public void onRewardedVideoAdFail(String adCode, int errorCode, String error) {
+                got.add("fail " + errorCode);
+            }
+
+            public void onRewardedVideoAdShow(String adCode) {
+            }
+
+            public void onRewardedVideoAdClick(String adCode) {
+            }
+        });
+        idle();
+        assertEquals(List.of("fail 5004"), got);
+    }
+}
