@@ -121,6 +121,7 @@ public class MainActivityTest {
         login();
         String channelUser = TelvoNix.getInstance().getUserInfo().getUserId();
         main.enterGame("s1", "p7", "3", "1", "hero", "10", "20", "1");
+        waitFor(() -> "enterGame".equals(report("user.log").get("type")));
         main.roleLevelUp("s1", "p7", "4", "1", "hero");
         waitFor(() -> upload("player_level", "4") && "roleUpLevel".equals(report("user.log").get("type")));
         assertTrue(upload("player_name", "hero"));

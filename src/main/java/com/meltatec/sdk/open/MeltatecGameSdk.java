@@ -10,7 +10,6 @@ import com.meltatec.omgbase.adjust.IAdjustService;
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.open.callback.CallbackManager;
-import com.meltatec.sdk.work.WorkScheduler;
 import com.telvonix.sdk.TelvoNix;
 
 import java.util.ArrayList;
@@ -50,8 +49,7 @@ public class MeltatecGameSdk {
     }
 
     /**
-     * Registers and starts the modules, starts the channel SDK's application part and the anti-addiction
-     * timer. Runs in the main process only (MeltatecSdKApi.initSdk).
+     * Registers and starts the modules and the channel SDK's application part. Runs in the main process only (MeltatecSdKApi.initSdk).
      */
     public void init(Application application) {
         attachBaseContext(application);
@@ -59,7 +57,6 @@ public class MeltatecGameSdk {
         OMProvider.getInstance().initNoNeedPermissionService(application, true);
         TelvoNix.getInstance().applicationOnCreate(application);
         SdkConfig.getInstance().setEnabled(true);
-        WorkScheduler.getInstance().startAntiAddictionTimer();
         OMLog.log("SDK初始化完成");
     }
 

@@ -86,13 +86,16 @@ public class MeltatecSdKApiTest {
     }
 
     /**
-     * Init registers the modules the app ships and starts the anti-addiction check, which prompts a user
-     * without a verified real name (logged in through the common API before init): verify, or exit.
+     * Init registers the modules the app ships; with anti-addiction switched on, login starts the check, which
+     * prompts a user without a verified real name: verify, or exit.
      */
     @Test
-    public void initStartsTheModulesAndTheAntiAddictionCheck() {
-        SdkConfig.getInstance().setEnabled(false);
+    public void initStartsTheModulesAndLoginTheAntiAddictionCheck() {
         AppConfig.saveSdkConfig("sdkAntiAddiction", "true");
+        MeltatecSdKApi.initSdk(app);
+        assertTrue(MeltatecSdKApi.isInitSuccess());
+        assertTrue(OMProvider.getInstance().getAdjustService() instanceof AdjustServiceImpl);
+
         MeltatecSdKApi.registerLoginCallback(new OMLoginCallback() {
             public void onLoginSuccess(OMUser user) {
                 got.add("login " + user.getId());
@@ -107,10 +110,6 @@ public class MeltatecSdKApiTest {
         waitFor(() -> !got.isEmpty());
         assertEquals("login " + SdkConfig.getInstance().getUserBean().getUser_id(), got.get(0));
 
-        MeltatecSdKApi.initSdk(app);
-
-        assertTrue(MeltatecSdKApi.isInitSuccess());
-        assertTrue(OMProvider.getInstance().getAdjustService() instanceof AdjustServiceImpl);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         click(ShadowDialog.getLatestDialog(), "ace_btn_negative");
         assertEquals("exit", got.get(got.size() - 1));
