@@ -6,8 +6,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Tree-based logger behind LogUtil: every log call fans out to each planted tree. Info calls are
- * named ccdo and debug calls ccif; a message is formatted only when arguments are given.
+ * Tree-based logger behind LogUtil: every log call fans out to each planted tree. The vararg
+ * ccdo(message, args) logs at info, a tree's ccdo(message) and the ccif calls at debug, and
+ * ccdo(throwable, message, args) at error; a message is formatted only when arguments are given.
  */
 public final class ccdo {
     private static final List<ccif> TREES = new CopyOnWriteArrayList<>();

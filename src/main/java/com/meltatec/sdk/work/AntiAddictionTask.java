@@ -50,7 +50,6 @@ public class AntiAddictionTask extends TimerTask {
             OMDataManager.getInstance().addictionTime(serverTime, new DataCallback<OMAddictionTimeBean>() {
                 @Override
                 public void onSuccess(OMAddictionTimeBean bean) {
-                    if (bean == null) return;
                     AntiAddictionTask.this.bean = bean;
                     serverTime = AntiAddictionTask.this.bean.getServerTime();
                     // The dialog message falls back to an empty string when the server sends none.

@@ -12,13 +12,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.meltatec.omgbase.OMProvider;
+import com.meltatec.omgbase.adjust.IAdjustService;
 import com.meltatec.omgbase.config.AppConfig;
+import com.meltatec.omgbase.thinkingdata.IThinkingDataService;
 import com.meltatec.omgbase.topon.ITopOnService;
 import com.meltatec.omgcnadjust.AdjustServiceImpl;
 import com.meltatec.sdk.config.SdkConfig;
@@ -31,6 +34,7 @@ import com.meltatec.sdk.ui.person.OMAccountBindActivity;
 import com.telvonix.sdk.framework.util.ResourcesUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +57,8 @@ public class MeltatecSdKApiTest {
     private Application app;
     private Activity game;
     private ITopOnService topOnService;
+    private IAdjustService adjustService;
+    private IThinkingDataService thinkingDataService;
 
     @Before
     public void start() throws Exception {
@@ -62,6 +68,8 @@ public class MeltatecSdKApiTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         MeltatecSdKApi.setGameActivity(game);
         topOnService = OMProvider.getInstance().getTopOnService();
+        adjustService = OMProvider.getInstance().getAdjustService();
+        thinkingDataService = OMProvider.getInstance().getThinkingDataService();
     }
 
     @After
@@ -73,6 +81,8 @@ public class MeltatecSdKApiTest {
         MeltatecSdKApi.registerLogoutCallback(null);
         MeltatecSdKApi.registerExitGameCallback(null);
         OMProvider.getInstance().register("topon_service", topOnService);
+        OMProvider.getInstance().register("adjust_service", adjustService);
+        OMProvider.getInstance().register("thinking_data_service", thinkingDataService);
         CallbackManager.getInstance().registerRewardedVideoCallback(null);
     }
 
@@ -191,5 +201,26 @@ public class MeltatecSdKApiTest {
         });
         idle();
         assertEquals(List.of("fail 5004"), got);
+    }
+
+    /** The game's events reach the analytics modules: common ones (empty values dropped) Adjust and ThinkingData, JSON ones ThinkingData. */
+    @Test
+    public void analyticsEventsReachTheModules() throws Exception {
+        List<List<Object>> adjust = new ArrayList<>();
+        List<List<Object>> thinking = new ArrayList<>();
+        OMProvider.getInstance().register("adjust_service", fake(IAdjustService.class, adjust, Map.of()));
+        OMProvider.getInstance().register("thinking_data_service", fake(IThinkingDataService.class, thinking, Map.of()));
+        HashMap<String, String> params = new HashMap<>(Map.of("level", "3", "vip", ""));
+
+        MeltatecSdKApi.logCommon("level_up", params);
+        MeltatecSdKApi.thinkingEvent("buy", "{\"gem\":60}");
+
+        Bundle sent = (Bundle) adjust.get(0).get(2);
+        assertEquals(List.of("logEvent", "level_up"), adjust.get(0).subList(0, 2));
+        assertEquals("3", sent.getString("level"));
+        assertEquals(1, sent.size());
+        assertEquals(List.of("sendEvent", "level_up", sent), thinking.get(0));
+        assertEquals("buy", thinking.get(1).get(1));
+        assertEquals(60, ((JSONObject) thinking.get(1).get(2)).getInt("gem"));
     }
 }

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 
 /**
- * Base of the SDK dialogs: inflates rootLayoutId, resolves the views through initWidget, and
- * shows or dismisses only while its activity is alive.
+ * Base of the SDK dialogs: inflates rootLayoutId, resolves the views through initWidget, shows
+ * only while its activity is alive and dismisses only while it is showing.
  */
 abstract class LifecycleDialog(val activity: Activity, theme: Int) : Dialog(activity, theme) {
 

@@ -48,7 +48,7 @@ public class DialogsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("隐私保护提示", text(dialog, "ace_tv_title").getText().toString());
         CharSequence content = text(dialog, "ace_tv_content").getText();
-        assertTrue(content.toString().startsWith("欢迎来到Merge Fantasy！"));
+        assertTrue(content.toString().startsWith("欢迎来到Game！"));
         assertEquals(2, ((Spanned) content).getSpans(0, content.length(), URLSpan.class).length);
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
