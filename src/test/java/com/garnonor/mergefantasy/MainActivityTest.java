@@ -1,5 +1,6 @@
 package com.garnonor.mergefantasy;
 
+import static com.telvonix.sdk.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -209,15 +209,6 @@ public class MainActivityTest {
     private static void payAndConfirm() throws InterruptedException {
         waitForDialog(AcePayWebView.class).findViewById("ace_pay_close").performClick();
         waitForDialog(AcePayTipsDialog.class).findViewById("ace_pay_tips_done").performClick();
-    }
-
-    /** Runs the main looper until the condition holds; replies come from the servers' threads. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static <T extends Dialog> T waitForDialog(Class<T> type) throws InterruptedException {

@@ -1,6 +1,6 @@
 package com.meltatec.sdk.helper;
 
-import static com.meltatec.sdk.open.CoreTestSupport.waitFor;
+import static com.telvonix.sdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.meltatec.omgbase.utils.DeviceUtils;

@@ -1,10 +1,5 @@
 package com.meltatec.sdk.open;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.google.gson.Gson;
 import com.meltatec.sdk.bean.OMUserBean;
 
@@ -13,9 +8,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-/** Shared by the SDK core tests: module doubles, users as the server sends them, waiting for replies. */
+/** Shared by the SDK core tests: module doubles and users as the server sends them. */
 public final class CoreTestSupport {
 
     /**
@@ -37,18 +31,5 @@ public final class CoreTestSupport {
 
     public static OMUserBean user(String json) {
         return new Gson().fromJson(json, OMUserBean.class);
-    }
-
-    /** Runs the main looper until the condition holds (replies and workers come from other threads). */
-    public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

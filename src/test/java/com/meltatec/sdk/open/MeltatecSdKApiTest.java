@@ -2,7 +2,7 @@ package com.meltatec.sdk.open;
 
 import static com.meltatec.sdk.open.CoreTestSupport.fake;
 import static com.meltatec.sdk.open.CoreTestSupport.user;
-import static com.meltatec.sdk.open.CoreTestSupport.waitFor;
+import static com.telvonix.sdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
 package com.meltatec.sdk.work;
 
-import static com.meltatec.sdk.open.CoreTestSupport.waitFor;
+import static com.telvonix.sdk.TestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

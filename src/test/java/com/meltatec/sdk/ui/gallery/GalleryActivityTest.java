@@ -1,5 +1,6 @@
 package com.meltatec.sdk.ui.gallery;
 
+import com.telvonix.sdk.TestSupport;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.click;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.row;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.text;
@@ -19,7 +20,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.meltatec.sdk.bean.OMPhotoModel;
-import com.meltatec.sdk.open.CoreTestSupport;
 import com.meltatec.sdk.ui.gallery.widget.MediaCheckView;
 import com.telvonix.sdk.framework.util.ResourcesUtil;
 
@@ -47,7 +47,7 @@ public class GalleryActivityTest {
 
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         RecyclerView grid = view(gallery, "recyclerview");
-        CoreTestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals("全部照片", text(gallery, "album_text"));
         Button confirm = view(gallery, "confirm_button");
         assertFalse(confirm.isEnabled());

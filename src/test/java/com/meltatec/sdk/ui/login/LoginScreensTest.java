@@ -1,5 +1,6 @@
 package com.meltatec.sdk.ui.login;
 
+import com.telvonix.sdk.TestSupport;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.click;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.guest;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.open;
@@ -19,7 +20,6 @@ import android.widget.EditText;
 
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.SdkConfig;
-import com.meltatec.sdk.open.CoreTestSupport;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.open.bean.MLoginUIType;
 import com.meltatec.sdk.open.bean.OMUser;
@@ -101,7 +101,7 @@ public class LoginScreensTest {
     private static void sendCode(OMPhoneLoginActivity screen, String phone) {
         type(screen, "phone_edittext", phone);
         click(screen, "send_phone_code_text");
-        CoreTestSupport.waitFor(() -> text(screen, "send_phone_code_text").startsWith("60"));
+        TestSupport.waitFor(() -> text(screen, "send_phone_code_text").startsWith("60"));
         type(screen, "code_edittext", SdkEndpoints.smsCode(phone));
     }
 
@@ -128,7 +128,7 @@ public class LoginScreensTest {
         assertFalse(screen.isFinishing());
         ((CheckBox) view(screen, "cb_protocol_login")).setChecked(true);
         click(screen, "login_button");
-        CoreTestSupport.waitFor(screen::isFinishing);
+        TestSupport.waitFor(screen::isFinishing);
         assertEquals(2008, shadowOf(screen).getResultCode());
         OMUserBean user = SdkConfig.getInstance().getUser();
         giveResult(chooser, screen);
@@ -145,18 +145,18 @@ public class LoginScreensTest {
         type(chooser, "email_edittext", "nobody@mail.test");
         type(chooser, "passwd_edittext", "secret1");
         click(chooser, "login_button");
-        CoreTestSupport.waitFor(() -> toastText().equals("account or password error"));
+        TestSupport.waitFor(() -> toastText().equals("account or password error"));
         assertFalse(chooser.isFinishing());
 
         // a new account registered here: a guest of this device with an email and password set
         click(chooser, "register_text");
-        CoreTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         OMSetAccountActivity set = forResult(chooser, OMSetAccountActivity.class, 2003);
         String email = "u" + System.nanoTime() + "@mail.test";
         type(set, "email_edittext", email);
         type(set, "passwd_edittext", "secret1");
         click(set, "set_account_button");
-        CoreTestSupport.waitFor(set::isFinishing);
+        TestSupport.waitFor(set::isFinishing);
         giveResult(chooser, set);
         assertTrue(chooser.isFinishing());
         assertEquals(1, loggedIn[0].getIsBind());
@@ -166,7 +166,7 @@ public class LoginScreensTest {
         type(again, "email_edittext", email);
         type(again, "passwd_edittext", "secret1");
         click(again, "login_button");
-        CoreTestSupport.waitFor(again::isFinishing);
+        TestSupport.waitFor(again::isFinishing);
         assertEquals(SdkConfig.getInstance().getUser().getUser_id(), loggedIn[0].getId());
     }
 
@@ -174,7 +174,7 @@ public class LoginScreensTest {
     public void deviceLoginLogsTheGuestInAtOnce() {
         MeltatecSdKApi.startLogin(MLoginUIType.DEVICEIDAUTO);
         OMAutoDeviceLoginActivity screen = open(OMAutoDeviceLoginActivity.class).get();
-        CoreTestSupport.waitFor(screen::isFinishing);
+        TestSupport.waitFor(screen::isFinishing);
         assertNotNull(loggedIn[0]);
         assertEquals(SdkConfig.getInstance().getUser().getUser_id(), loggedIn[0].getId());
     }
@@ -188,7 +188,7 @@ public class LoginScreensTest {
         assertEquals("绑定手机号", text(screen, "title_text"));
         sendCode(screen, phone());
         click(screen, "login_button");
-        CoreTestSupport.waitFor(screen::isFinishing);
+        TestSupport.waitFor(screen::isFinishing);
         assertEquals(2006, shadowOf(screen).getResultCode());
         assertEquals("绑定成功", toastText());
         assertFalse(SdkConfig.getInstance().getUser().isYk());
@@ -211,7 +211,7 @@ public class LoginScreensTest {
         assertEquals("", text(set, "passwd_edittext"));
         type(set, "passwd_edittext", "secret1");
         click(set, "set_account_button");
-        CoreTestSupport.waitFor(set::isFinishing);
+        TestSupport.waitFor(set::isFinishing);
         assertEquals(2004, shadowOf(set).getResultCode());
         assertTrue(SdkConfig.getInstance().getUser().isAccount());
 
@@ -224,7 +224,7 @@ public class LoginScreensTest {
             type(modify, "new_passwd_edittext", t[1]);
             type(modify, "new_passwd_edittext_again", t[2]);
             click(modify, "modify_button");
-            CoreTestSupport.waitFor(() -> toastText().equals(t[3]));
+            TestSupport.waitFor(() -> toastText().equals(t[3]));
         }
         assertTrue(modify.isFinishing());
     }

@@ -1,5 +1,6 @@
 package com.meltatec.sdk.ui.pay;
 
+import com.telvonix.sdk.TestSupport;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.call;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.click;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.guest;
@@ -25,7 +26,6 @@ import com.meltatec.sdk.bean.OMPayOrderBean;
 import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.BeanConverter;
-import com.meltatec.sdk.open.CoreTestSupport;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.open.bean.MToutiaoOrderBean;
 import com.meltatec.sdk.open.bean.OMOrderInfo;
@@ -78,7 +78,7 @@ public class PayScreensTest {
         MeltatecSdKApi.startPay(info);
         OMChoseActivity chooser = open(OMChoseActivity.class).get();
         RecyclerView list = view(chooser, "recyclerview");
-        CoreTestSupport.waitFor(() -> list.getAdapter() != null);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
         assertEquals("60 Gems", ((TextView) row(list, 0).findViewById(ResourcesUtil.getViewId(chooser, "tv_commodity_info"))).getText().toString());
         assertEquals("CNY 6", ((TextView) row(list, 0).findViewById(ResourcesUtil.getViewId(chooser, "tv_commodity_price"))).getText().toString());
         click(row(list, 1).findViewById(ResourcesUtil.getViewId(chooser, "btn_pay_action")));
@@ -90,13 +90,13 @@ public class PayScreensTest {
         // leaving the page unpaid: the check fails and offers to check again
         OMChooseWebActivity web = Robolectric.buildActivity(OMChooseWebActivity.class, page).setup().get();
         web.onBackPressed();
-        CoreTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog verifyFail = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) verifyFail.findViewById(ResourcesUtil.getViewId(web, "ace_tv_content"))).getText().toString().contains(orderNo));
         assertNull(paid[0]);
         SdkEndpoints.markPaid(orderNo);
         click(verifyFail.findViewById(ResourcesUtil.getViewId(web, "ace_btn_positive")));
-        CoreTestSupport.waitFor(web::isFinishing);
+        TestSupport.waitFor(web::isFinishing);
         assertEquals(orderNo, paid[0].getOmOrderId());
         assertEquals("wechat", paid[0].getPayType());
         assertEquals("ext-1", paid[0].getExtend());
@@ -114,7 +114,7 @@ public class PayScreensTest {
         toutiao.setToutiaoAppId("tt-app");
         toutiao.setOmOrderBean(order);
         Robolectric.buildActivity(OMToutiaoPayAcvity.class, new Intent().putExtra("toutiaoOrder", toutiao)).setup();
-        CoreTestSupport.waitFor(() -> paid[0] != null);
+        TestSupport.waitFor(() -> paid[0] != null);
         assertEquals(created.getPay_order_number(), paid[0].getOmOrderId());
         assertEquals("tt-1", paid[0].getPayOrderId());
         assertEquals("tou_tiao", paid[0].getPayType());

@@ -1,5 +1,6 @@
 package com.meltatec.sdk.ui.person;
 
+import com.telvonix.sdk.TestSupport;
 import android.support.v4.content.FileProvider;
 import org.robolectric.util.ReflectionHelpers;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.call;
@@ -27,7 +28,6 @@ import com.meltatec.sdk.bean.OMMyQuestionListBean;
 import com.meltatec.sdk.bean.OMQuestionInfoListBean;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.Navigator;
-import com.meltatec.sdk.open.CoreTestSupport;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.ui.gallery.FakeMediaStore;
 import com.meltatec.sdk.ui.gallery.GalleryActivity;
@@ -101,7 +101,7 @@ public class FeedbackTest {
         OMQuestionListActivity faq = open(OMQuestionListActivity.class).get();
         assertEquals("充值问题", text(faq, "title_text"));
         RecyclerView list = view(faq, "recyclerview");
-        CoreTestSupport.waitFor(() -> list.getAdapter() != null);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
         int last = list.getAdapter().getItemCount() - 1;
         TextView title = (TextView) row(list, last);
         assertTrue(title.getText().toString().startsWith("Refund "));
@@ -124,7 +124,7 @@ public class FeedbackTest {
         assertEquals("问题描述不能为空", toastText());
         ((EditText) view(submit, "content_edittext")).setText("My gems are gone");
         click(submit, "submit_button");
-        CoreTestSupport.waitFor(submit::isFinishing);
+        TestSupport.waitFor(submit::isFinishing);
         List<OMMyQuestionListBean.DataBean> mine = ScreenTestSupport.<List<OMMyQuestionListBean.DataBean>>call(data::getMyQuestion);
         assertEquals("Lost gems", mine.get(0).getTitle());
         assertEquals("My gems are gone", thread(mine.get(0).getId()).get(0).getMessage());
@@ -136,7 +136,7 @@ public class FeedbackTest {
         click(hub(), "my_question_layout");
         OMMyQuestionListActivity mine = open(OMMyQuestionListActivity.class).get();
         RecyclerView list = view(mine, "recyclerview");
-        CoreTestSupport.waitFor(() -> list.getAdapter() != null);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
         android.view.View first = row(list, 0);
         assertEquals("Lost gems", ((TextView) first.findViewById(ResourcesUtil.getViewId(mine, "question_title"))).getText());
@@ -151,7 +151,7 @@ public class FeedbackTest {
         Navigator.openMyQuestionInfo(game, id);
         OMMyQuestionInfoActivity chat = open(OMMyQuestionInfoActivity.class).get();
         RecyclerView rows = view(chat, "recyclerview");
-        CoreTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("We are on it", ((TextView) row(rows, 1).findViewById(ResourcesUtil.getViewId(chat, "question_message_text"))).getText());
 
         click(chat, "send_message_layout");
@@ -159,7 +159,7 @@ public class FeedbackTest {
         ((EditText) view(chat, "message_edittext")).setText("Thanks");
         click(chat, "send_message_layout");
         assertEquals(3, rows.getAdapter().getItemCount());
-        CoreTestSupport.waitFor(() -> thread(id).size() == 3);
+        TestSupport.waitFor(() -> thread(id).size() == 3);
         assertEquals("Thanks", thread(id).get(2).getMessage());
 
         // FileProvider keeps each authority's roots, taken from the data dir of the first test that used it
@@ -172,11 +172,11 @@ public class FeedbackTest {
         Intent pick = started(GalleryActivity.class);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
         RecyclerView grid = view(gallery, "recyclerview");
-        CoreTestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 1);
         click(row(grid, 0).findViewById(ResourcesUtil.getViewId(gallery, "check_view")));
         click(gallery, "confirm_button");
         shadowOf(chat).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        CoreTestSupport.waitFor(() -> thread(id).size() == 4);
+        TestSupport.waitFor(() -> thread(id).size() == 4);
         assertEquals(1, thread(id).get(3).getPics().size());
         assertEquals(4, rows.getAdapter().getItemCount());
     }

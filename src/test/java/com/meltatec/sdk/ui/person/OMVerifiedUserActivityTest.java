@@ -1,5 +1,6 @@
 package com.meltatec.sdk.ui.person;
 
+import com.telvonix.sdk.TestSupport;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.call;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.click;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.started;
@@ -20,7 +21,6 @@ import com.meltatec.sdk.bean.OMCommonBean;
 import com.meltatec.sdk.bean.OMLoginUserBean;
 import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
-import com.meltatec.sdk.open.CoreTestSupport;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.work.AntiAddictionTask;
 import com.telvonix.sdk.framework.util.ResourcesUtil;
@@ -58,7 +58,7 @@ public class OMVerifiedUserActivityTest {
         MeltatecSdKApi.setGameActivity(game);
 
         new AntiAddictionTask().run();
-        CoreTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog prompt = ShadowDialog.getLatestDialog();
         click(prompt.findViewById(ResourcesUtil.getViewId(game, "ace_btn_positive")));
         Intent intent = started(OMVerifiedUserActivity.class);
@@ -72,10 +72,10 @@ public class OMVerifiedUserActivityTest {
         ((EditText) view(screen, "name_edittext")).setText("Han Meimei");
         ((EditText) view(screen, "id_number_edittext")).setText("123");
         click(screen, "verified_button");
-        CoreTestSupport.waitFor(() -> toastText().equals("id number error"));
+        TestSupport.waitFor(() -> toastText().equals("id number error"));
         ((EditText) view(screen, "id_number_edittext")).setText("110101199003071234");
         click(screen, "verified_button");
-        CoreTestSupport.waitFor(screen::isFinishing);
+        TestSupport.waitFor(screen::isFinishing);
         assertEquals("实名认证成功", toastText());
         assertEquals(1, SdkConfig.getInstance().getUser().getAuthentication_status());
     }

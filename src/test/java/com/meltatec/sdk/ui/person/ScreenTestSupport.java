@@ -1,5 +1,6 @@
 package com.meltatec.sdk.ui.person;
 
+import com.telvonix.sdk.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import com.meltatec.omgbase.utils.ClickUtils;
 import com.meltatec.sdk.bean.OMLoginUserBean;
 import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
-import com.meltatec.sdk.open.CoreTestSupport;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.telvonix.sdk.framework.util.ResourcesUtil;
@@ -114,7 +114,7 @@ public final class ScreenTestSupport {
                 throw new AssertionError(code + " " + msg);
             }
         });
-        CoreTestSupport.waitFor(() -> answer[1] != null);
+        TestSupport.waitFor(() -> answer[1] != null);
         return (T) answer[0];
     }
 
