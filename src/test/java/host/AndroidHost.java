@@ -88,7 +88,7 @@ public class AndroidHost {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        pump();
+        pump(50);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             List<String> words = new ArrayList<>();
@@ -100,8 +100,9 @@ public class AndroidHost {
             } catch (Throwable e) {
                 System.out.println("error: " + e);
             }
-            pump();
+            pump(50);
         }
+        pump(150); // the last replies
     }
 
     private void command(List<String> words) throws Exception {
@@ -144,8 +145,8 @@ public class AndroidHost {
     }
 
     /** Lets the main looper and the program's background threads run, and follows what they started. */
-    private void pump() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+    private void pump(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
