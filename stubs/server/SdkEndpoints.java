@@ -25,7 +25,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * JSON, header security_sign: base64) or as form fields, checks md5_sign as RequestParams computes it, and answers
  * from the state it keeps: accounts (guest by device, phone with the codes it issued, email and password, channel
  * logins) and their tokens, orders (created unpaid; only a test's {@link #markPaid} pays one), questions and their
- * replies, user config, pay items, the device json, play time and the uploads.
+ * replies, user config, pay items, the device json, play time and the uploads. Its own content, the FAQs and the
+ * ways to pay, is read at start from content.json beside it; each SMS code it sends is printed, as the user's phone
+ * would show it.
  * Replies are {"code","message","data"}; code 1 is success.
  */
 public final class SdkEndpoints {
@@ -72,10 +74,12 @@ public final class SdkEndpoints {
         Object answer(Map<String, String> p, Account user) throws Exception;
     }
 
-    static void register() {
+    static void register() throws java.io.IOException {
+        loadContent();
         sdk("user.sendSmsCode", false, (p, u) -> {
             String code = String.valueOf(100000 + RANDOM.nextInt(900000));
             CODES.put(p.get("phone"), code);
+            System.out.println("sms " + p.get("phone") + ": " + code);  // the message on the user's phone
             return null;
         });
         sdk("user.loginV4", false, (p, u) -> {
@@ -301,6 +305,20 @@ public final class SdkEndpoints {
     /** What the upload endpoints received, by method ("user.uploadLog", "xevent", ...). */
     public static List<Map<String, String>> uploads(String method) {
         return UPLOADS.getOrDefault(method, new ArrayList<>());
+    }
+
+    /** The server's own content (stubs/server/content.json): the FAQs of each type and the ways to pay. */
+    private static void loadContent() throws java.io.IOException {
+        JsonObject content = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/content.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (com.google.gson.JsonElement e : content.getAsJsonArray("faqs")) {
+            JsonObject faq = e.getAsJsonObject();
+            addFaq(faq.get("type_id").getAsInt(), faq.get("title").getAsString(), faq.get("body").getAsString());
+        }
+        for (com.google.gson.JsonElement e : content.getAsJsonArray("pay_items")) {
+            JsonObject item = e.getAsJsonObject();
+            addPayItem(item.get("pay_type").getAsString(), host() + item.get("icon").getAsString());
+        }
     }
 
     // ----- the server's rules -----

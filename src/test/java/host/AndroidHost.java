@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContentProvider;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -26,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -38,10 +41,14 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.meltatec.sdk.ui.gallery.FakeMediaStore;
 
 import server.StandInServer;
 
@@ -51,9 +58,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the program under Robolectric as Android would (the manifest's Application, the launcher, each
  * activity that is started in turn) and stands in for the Unity engine, reading Unity's calls from standard input,
  * one per line: a MainActivity method and its arguments ({@code pay 1 u1 60 o1 6 e1 gem}, quotes for spaces).
- * Also {@code tap <view id>}, {@code type <view id> <text>} and {@code back}, on the dialog or screen on top.
- * It prints each activity started, each dialog, toast and notification shown; the Unity stand-in prints each message Unity
- * receives. Only the host's part: the program's own code does the rest.
+ * Also {@code tap <view id>}, {@code type <view id> <text>}, {@code back} and {@code show}, on the dialog or screen on
+ * top, and {@code allow} or {@code deny} for the last permission request. It prints each activity started, each dialog,
+ * toast, notification and permission request; the Unity stand-in prints each message Unity receives. The device has a
+ * few pictures in two albums. Only the host's part: the program's own code does the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidHost {
@@ -65,6 +73,9 @@ public class AndroidHost {
     private final List<Dialog> dialogsSeen = new ArrayList<>();
     private final Set<Notification> notificationsSeen = new HashSet<>();
     private int toastsSeen;
+    /** Each activity's last permission request that was printed, and the one waiting for an answer. */
+    private final Map<Activity, ShadowActivity.PermissionsRequest> requestsSeen = new IdentityHashMap<>();
+    private Activity asking;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AndroidHost.class);
@@ -86,6 +97,13 @@ public class AndroidHost {
         for (ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+        // the device's pictures, in two albums
+        FakeMediaStore.install();
+        long now = System.currentTimeMillis() / 1000;
+        String[] albums = {"Camera", "Camera", "Screenshots"};
+        for (int i = 0; i < albums.length; i++) {
+            FakeMediaStore.add(albums[i].hashCode(), albums[i], new File(app.getCacheDir(), "DCIM/" + albums[i] + "/IMG_" + i + ".png"), now - i, 40 + 20 * i);
         }
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         pump(50);
@@ -112,12 +130,22 @@ public class AndroidHost {
         if (verb.equals("back")) {
             if (dialog != null) dialog.onBackPressed();
             else top().onBackPressed();
+        } else if (verb.equals("show")) {
+            System.out.println((dialog != null ? "dialog: " + dialog.getClass().getName() : "screen: " + top().getClass().getName()) + texts(root));
+        } else if (verb.equals("allow") || verb.equals("deny")) {
+            answerPermissions(verb.equals("allow"));
         } else if (verb.equals("tap") || verb.equals("type")) {
             Application app = RuntimeEnvironment.getApplication();
+            // a full name (android:id/message) names Android's own ids
             View view = root.findViewById(app.getResources().getIdentifier(words.get(1), "id", app.getPackageName()));
             if (view == null) throw new IllegalArgumentException("no view " + words.get(1) + " on top");
-            if (verb.equals("tap")) view.performClick();
-            else ((TextView) view).setText(String.join(" ", words.subList(2, words.size())));
+            if (verb.equals("tap")) {
+                // as a touch does: the nearest clickable view at or above it takes the tap
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                view.performClick();
+            } else {
+                ((TextView) view).setText(String.join(" ", words.subList(2, words.size())));
+            }
         } else {
             Activity unity = null;
             for (ActivityController<? extends Activity> c : screens) {
@@ -137,6 +165,19 @@ public class AndroidHost {
         }
     }
 
+    /** Android's permission dialog: grants or refuses what was asked, then tells the activity that asked. */
+    private void answerPermissions(boolean allow) {
+        if (asking == null) throw new IllegalStateException("no permission request");
+        ShadowActivity.PermissionsRequest request = requestsSeen.get(asking);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Activity activity = asking;
+        asking = null;
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     private static Object convert(Class<?> type, String word) {
         if (type == int.class) return Integer.parseInt(word);
         if (type == long.class) return Long.parseLong(word);
@@ -154,6 +195,14 @@ public class AndroidHost {
             screens.removeIf(c -> c != screens.peek() && c.get().isFinishing() && finished(c.destroy()));
             while (!screens.isEmpty() && top().isFinishing()) finishTop();
         }
+        for (ActivityController<? extends Activity> c : screens) {
+            ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
+            if (request != null && requestsSeen.get(c.get()) != request) {
+                requestsSeen.put(c.get(), request);
+                asking = c.get();
+                System.out.println("permission request: " + java.util.Arrays.toString(request.requestedPermissions));
+            }
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && !dialogsSeen.contains(dialog)) {
                 dialogsSeen.add(dialog);
@@ -163,7 +212,9 @@ public class AndroidHost {
         List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         for (Notification n : posted) {
-            if (notificationsSeen.add(n)) {
+            // Android (13 and later) shows none without the permission
+            if (notificationsSeen.add(n) && RuntimeEnvironment.getApplication()
+                    .checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 System.out.println("notification: [" + n.extras.get(Notification.EXTRA_TITLE) + "] [" + n.extras.get(Notification.EXTRA_TEXT) + "]");
             }
         }
@@ -183,7 +234,10 @@ public class AndroidHost {
             type = null;
         }
         if (type == null) {
-            System.out.println("intent: " + intent.getAction() + " " + intent.getDataString());
+            // a permission request prints as such (pump)
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                System.out.println("intent: " + intent.getAction() + " " + intent.getDataString());
+            }
             return;
         }
         if (!screens.isEmpty()) screens.peek().pause().stop();
@@ -213,17 +267,22 @@ public class AndroidHost {
         return screens.peek().get();
     }
 
+    /** The last dialog shown of the activity on top: a finished activity's windows are gone, as Android removes them. */
     private Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
+            Context context = shown.get(i).getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+            if (shown.get(i).isShowing() && (!(context instanceof Activity) || context == top())) return shown.get(i);
         }
         return null;
     }
 
+    /** The texts of the visible views, in order (a toast's view too, which is never on screen here). */
     private static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" [").append(((TextView) view).getText()).append(']');
         }
         if (view instanceof ViewGroup) {

@@ -1,5 +1,7 @@
 package com.garnonor.mergefantasy;
 
+import static com.meltatec.sdk.ui.person.ScreenTestSupport.click;
+import static com.meltatec.sdk.ui.person.ScreenTestSupport.open;
 import static com.telvonix.sdk.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,7 @@ import androidx.work.WorkManager;
 
 import com.meltatec.omgbase.config.AppConfig;
 import com.meltatec.sdk.open.MeltatecSdKApi;
+import com.meltatec.sdk.ui.login.OMLoginActivity;
 import com.meltatec.sdk.ui.person.OMPersonActivity;
 import com.meltatec.sdk.ui.person.OMQuestionActivity;
 import com.telvonix.sdk.TelvoNix;
@@ -62,6 +65,7 @@ public class MainActivityTest {
             MeltatecSdKApi.applicationOnCreate(app);
         }
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, new Configuration.Builder().build());
+        AppConfig.saveSdkConfig("sdkAntiAddiction", "false");  // its real-name prompt is another test's
         UnityPlayer.messages.clear();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -107,10 +111,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void userCenterAndFeedbackOpenTheirScreens() {
+    public void anAccountSwitchedInTheUserCenterReachesTheGameAsALogin() throws Exception {
+        login();
+        String first = unity("login").getJSONObject("data").getString("user_id");
         main.openPerson();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(OMPersonActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        click(open(OMPersonActivity.class).get(), "account_change_layout");
+        UnityPlayer.messages.clear();
+        click(open(OMLoginActivity.class).get(), "guest_login_layout");
+        JSONObject login = await("login").getJSONObject("data");
+        assertNotEquals(first, login.getString("user_id"));
+        assertEquals(MeltatecSdKApi.getCurrentUser().getId(), login.getString("user_id"));
+    }
+
+    @Test
+    public void feedbackOpensTheQuestionHub() {
         main.startFeedback();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(OMQuestionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -1,7 +1,7 @@
 package com.meltatec.omgbase.log;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,8 @@ public class OMLogTest {
         OMLog.gameLog("level up");
         OMLog.error("[ACE-HTTP]", "request failed", new IllegalStateException("boom"));
 
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        // other tests' threads may log in between: only this test's lines count
+        List<ShadowLog.LogItem> logs = mine("progress 100%", "level up", "request failed");
         assertEquals(3, logs.size());
         assertEquals(Log.DEBUG, logs.get(0).type);
         assertEquals("[ACE-SDK]", logs.get(0).tag);
@@ -37,14 +39,30 @@ public class OMLogTest {
         assertEquals("[ACE-HTTP]", logs.get(2).tag);
         assertTrue(logs.get(2).msg.contains("IllegalStateException: boom"));
 
-        String remote = queue.getLogInfo();
-        assertTrue(remote, remote.matches("(?s)\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} D/\\[ACE-SDK\\]: progress 100%\n </br>"
+        String remote = drain(queue);
+        assertTrue(remote, remote.matches("(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} D/\\[ACE-SDK\\]: progress 100%\n </br>"
                 + ".* I/\\[ACE-GAME\\]: level up\n </br>.* E/\\[ACE-HTTP\\]: request failed\n.*"));
 
         OMLog.init(false, false);
         ShadowLog.clear();
         OMLog.log("silent");
-        assertTrue(ShadowLog.getLogs().isEmpty());
-        assertNull(queue.getLogInfo());
+        assertTrue(mine("silent").isEmpty());
+        assertFalse(drain(queue).contains("silent"));
+    }
+
+    private static List<ShadowLog.LogItem> mine(String... prefixes) {
+        List<ShadowLog.LogItem> mine = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (String prefix : prefixes) {
+                if (item.msg != null && item.msg.startsWith(prefix)) mine.add(item);
+            }
+        }
+        return mine;
+    }
+
+    private static String drain(MLogMessageQueue queue) {
+        StringBuilder all = new StringBuilder();
+        for (String part = queue.getLogInfo(); part != null; part = queue.getLogInfo()) all.append(part);
+        return all.toString();
     }
 }

@@ -20,7 +20,6 @@ import androidx.work.WorkManager;
 
 import com.meltatec.omgbase.OMProvider;
 import com.meltatec.omgbase.adjust.IAdjustService;
-import com.meltatec.omgbase.config.AppConfig;
 import com.meltatec.omgbase.thinkingdata.IThinkingDataService;
 import com.meltatec.omgbase.topon.ITopOnService;
 import com.meltatec.omgcnadjust.AdjustServiceImpl;
@@ -96,12 +95,11 @@ public class MeltatecSdKApiTest {
     }
 
     /**
-     * Init registers the modules the app ships; with anti-addiction switched on, login starts the check, which
+     * Init registers the modules the app ships; with anti-addiction on (as shipped), login starts the check, which
      * prompts a user without a verified real name: verify, or exit.
      */
     @Test
     public void initStartsTheModulesAndLoginTheAntiAddictionCheck() {
-        AppConfig.saveSdkConfig("sdkAntiAddiction", "true");
         MeltatecSdKApi.initSdk(app);
         assertTrue(MeltatecSdKApi.isInitSuccess());
         assertTrue(OMProvider.getInstance().getAdjustService() instanceof AdjustServiceImpl);

@@ -31,6 +31,7 @@ import com.meltatec.sdk.open.bean.OMUser;
 import com.meltatec.sdk.open.callback.AceEventCallback;
 import com.meltatec.sdk.open.callback.AceRewardedVideoCallback;
 import com.meltatec.sdk.open.callback.MCommonApiCallback;
+import com.meltatec.sdk.open.callback.OMChangeAccountCallback;
 import com.meltatec.sdk.open.callback.OMLoginCallback;
 import com.meltatec.sdk.open.callback.OMLogoutCallback;
 import com.meltatec.sdk.open.callback.OMPayCallback;
@@ -76,8 +77,9 @@ public class GarnoNorSdk {
     }
 
     /**
-     * Registers the SDK's login, logout, pay and order callbacks, then inits the channel, which
-     * answers CODE_INIT_SUCCESS.
+     * Registers the SDK's login, change-account, logout, pay and order callbacks, then inits the
+     * channel, which answers CODE_INIT_SUCCESS. An account switched in the user center reaches the
+     * game as a login.
      */
     public static void init(Activity activity, GarnoNorCallback callback) {
         sCallback = callback;
@@ -90,6 +92,12 @@ public class GarnoNorSdk {
             @Override
             public void onLoginFail(int code, String message) {
                 OMLog.error("sdk login fail: " + code + " " + message);
+            }
+        });
+        MeltatecSdKApi.registerChangeAccountCallback(new OMChangeAccountCallback() {
+            @Override
+            public void onChangeAccount(OMUser user) {
+                sCallback.loginSuccess(user);
             }
         });
         MeltatecSdKApi.registerLogoutCallback(new OMLogoutCallback() {

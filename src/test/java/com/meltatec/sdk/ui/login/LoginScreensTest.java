@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.meltatec.omgbase.config.AppConfig;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.open.MeltatecSdKApi;
@@ -69,6 +70,7 @@ public class LoginScreensTest {
         });
         MeltatecSdKApi.registerBindAccountCallback(user -> bound[0] = user);
         SdkConfig.getInstance().setLoginUIType(MLoginUIType.DEFAULT);
+        AppConfig.saveSdkConfig("sdkAntiAddiction", "false");  // its real-name prompt is another test's
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
         }

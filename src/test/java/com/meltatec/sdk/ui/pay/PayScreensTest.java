@@ -81,7 +81,8 @@ public class PayScreensTest {
         TestSupport.waitFor(() -> list.getAdapter() != null);
         assertEquals("60 Gems", ((TextView) row(list, 0).findViewById(ResourcesUtil.getViewId(chooser, "tv_commodity_info"))).getText().toString());
         assertEquals("CNY 6", ((TextView) row(list, 0).findViewById(ResourcesUtil.getViewId(chooser, "tv_commodity_price"))).getText().toString());
-        click(row(list, 1).findViewById(ResourcesUtil.getViewId(chooser, "btn_pay_action")));
+        // the way to pay that this test added comes after the server's own
+        click(row(list, list.getAdapter().getItemCount() - 1).findViewById(ResourcesUtil.getViewId(chooser, "btn_pay_action")));
         Intent page = started(OMChooseWebActivity.class);
         assertEquals("wechat", page.getStringExtra("pay_type"));
         String orderNo = page.getStringExtra("pay_order_number");

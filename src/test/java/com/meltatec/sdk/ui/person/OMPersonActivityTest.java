@@ -18,7 +18,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 
-import com.meltatec.omgbase.config.AppConfig;
 import com.meltatec.sdk.bean.OMLoginUserBean;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.SdkConfig;
@@ -49,7 +48,6 @@ public class OMPersonActivityTest {
 
     @Test
     public void showsTheUserAndEachRowDoesItsJob() {
-        AppConfig.saveSdkConfig("sdkAntiAddiction", "true");
         OMUserBean guest = guest();
         MeltatecSdKApi.setGameActivity(Robolectric.buildActivity(Activity.class).setup().get());
         MeltatecSdKApi.startPersonCenter();

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.meltatec.omgbase.config.AppConfig;
 import com.meltatec.sdk.bean.OMCommonBean;
 import com.meltatec.sdk.bean.OMLoginUserBean;
 import com.meltatec.sdk.config.SdkConfig;
@@ -52,7 +51,6 @@ public class OMVerifiedUserActivityTest {
         OMLoginUserBean login = call(cb -> OMDataManager.getInstance().loginByPhone("1001", "", "{\"phone\":\"" + phone
                 + "\",\"code\":\"" + SdkEndpoints.smsCode(phone) + "\"}", cb));
         SdkConfig.getInstance().saveUser(login.getData());
-        AppConfig.saveSdkConfig("sdkAntiAddiction", "true");
         SdkConfig.getInstance().setEnabled(true);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         MeltatecSdKApi.setGameActivity(game);
