@@ -39,6 +39,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -172,7 +173,7 @@ public class AndroidHost {
         if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         Activity activity = asking;
         asking = null;
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
@@ -200,7 +201,7 @@ public class AndroidHost {
             if (request != null && requestsSeen.get(c.get()) != request) {
                 requestsSeen.put(c.get(), request);
                 asking = c.get();
-                System.out.println("permission request: " + java.util.Arrays.toString(request.requestedPermissions));
+                System.out.println("permission request: " + Arrays.toString(request.requestedPermissions));
             }
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
