@@ -22,6 +22,7 @@ import java.util.concurrent.Executors;
  * its family keeps (ChannelEndpoints, SdkEndpoints); nothing is canned.
  * An endpoint is found by the request's {@code method} query parameter (the {@code ?method=} URLs), else by the
  * path with its {@code ct}/{@code ac} parameters (e.g. "/game/?ct=Games&ac=getPartnerPayStatus"), else by the path.
+ * The PNG icons beside content.json (the ways to pay's pictures) are served as files.
  */
 public final class StandInServer {
 
@@ -81,6 +82,16 @@ public final class StandInServer {
             request.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
         request.body = readAll(exchange.getRequestBody());
+        java.nio.file.Path icon = request.path.matches("/\\w+\\.png") ? java.nio.file.Paths.get("stubs/server" + request.path) : null;
+        if (icon != null && java.nio.file.Files.isRegularFile(icon)) {
+            byte[] png = java.nio.file.Files.readAllBytes(icon);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+            return;
+        }
         String type = request.headers.getOrDefault("content-type", "");
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(request.body, StandardCharsets.UTF_8), request.params);
