@@ -84,12 +84,7 @@ public final class StandInServer {
         request.body = readAll(exchange.getRequestBody());
         java.nio.file.Path icon = request.path.matches("/\\w+\\.png") ? java.nio.file.Paths.get("stubs/server" + request.path) : null;
         if (icon != null && java.nio.file.Files.isRegularFile(icon)) {
-            byte[] png = java.nio.file.Files.readAllBytes(icon);
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(png);
-            }
+            send(exchange, 200, "image/png", java.nio.file.Files.readAllBytes(icon));
             return;
         }
         String type = request.headers.getOrDefault("content-type", "");
@@ -109,9 +104,12 @@ public final class StandInServer {
             status = 500;
             answer = "{\"code\":500,\"msg\":\"" + e + "\"}";
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        send(exchange, status, answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+                answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
