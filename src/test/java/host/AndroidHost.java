@@ -35,7 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -60,7 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activity that is started in turn) and stands in for the Unity engine, reading Unity's calls from standard input,
  * one per line: a MainActivity method and its arguments ({@code pay 1 u1 60 o1 6 e1 gem}, quotes for spaces).
  * Also {@code tap <view id>}, {@code type <view id> <text>}, {@code back} and {@code show}, on the dialog or screen on
- * top, and {@code allow} or {@code deny} for the last permission request. It prints each activity started, each dialog,
+ * top, {@code allow} or {@code deny} for the last permission request, and {@code call <class> <method> [arguments]}
+ * for the SDKs' own public calls (see {@link #call}). It prints each activity started, each dialog,
  * toast, notification and permission request; the Unity stand-in prints each message Unity receives. The device has a
  * few pictures in two albums. Only the host's part: the program's own code does the rest.
  */
@@ -135,6 +140,8 @@ public class AndroidHost {
             System.out.println((dialog != null ? "dialog: " + dialog.getClass().getName() : "screen: " + top().getClass().getName()) + texts(root));
         } else if (verb.equals("allow") || verb.equals("deny")) {
             answerPermissions(verb.equals("allow"));
+        } else if (verb.equals("call")) {
+            call(Class.forName(words.get(1)), words.get(2), words.subList(3, words.size()));
         } else if (verb.equals("tap") || verb.equals("type")) {
             Application app = RuntimeEnvironment.getApplication();
             // a full name (android:id/message) names Android's own ids
@@ -179,11 +186,67 @@ public class AndroidHost {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    private static Object convert(Class<?> type, String word) {
+    /**
+     * A public method of the class, static or on its getInstance(), or with {@code new} its constructor (a dialog made
+     * so is shown): of those with that many arguments, the first whose arguments all convert.
+     */
+    private void call(Class<?> type, String name, List<String> given) throws Exception {
+        for (Executable candidate : name.equals("new") ? type.getConstructors() : type.getMethods()) {
+            if (!(name.equals("new") || candidate.getName().equals(name)) || candidate.getParameterCount() != given.size()) continue;
+            Object[] args = new Object[given.size()];
+            try {
+                for (int i = 0; i < args.length; i++) args[i] = convert(candidate.getParameterTypes()[i], given.get(i));
+            } catch (IllegalArgumentException e) {
+                continue; // NumberFormatException too: the next overload
+            }
+            if (candidate instanceof Constructor) {
+                Object made = ((Constructor<?>) candidate).newInstance(args);
+                if (made instanceof Dialog) ((Dialog) made).show();
+                return;
+            }
+            Method method = (Method) candidate;
+            Object target = Modifier.isStatic(method.getModifiers()) ? null : type.getMethod("getInstance").invoke(null);
+            Object answer = method.invoke(target, args);
+            if (method.getReturnType() != void.class) System.out.println("= " + answer);
+            return;
+        }
+        throw new IllegalArgumentException("no public " + name + " of " + type.getName() + " with " + given.size() + " arguments that convert");
+    }
+
+    /**
+     * A word as the type: a number, true or false, text; the activity on top (any word) for an Activity or Context; an
+     * enum's constant; for an interface of the SDKs a callback that prints each call; another class of theirs filled
+     * from key=value,key=value through its setters.
+     */
+    private Object convert(Class<?> type, String word) throws Exception {
         if (type == int.class) return Integer.parseInt(word);
         if (type == long.class) return Long.parseLong(word);
         if (type == boolean.class) return Boolean.parseBoolean(word);
-        return word;
+        if (type == String.class) return word;
+        if (Context.class.isAssignableFrom(type) && type.isInstance(top())) return top();
+        if (type.isEnum()) return Enum.valueOf(type.asSubclass(Enum.class), word);
+        if (!type.getName().startsWith("com.meltatec.") && !type.getName().startsWith("com.telvonix.")) {
+            throw new IllegalArgumentException("no " + type.getName() + " from " + word);
+        }
+        if (type.isInterface()) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0]
+                            : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "callback " + type.getSimpleName();
+                }
+                System.out.println("callback " + type.getSimpleName() + "." + method.getName() + Arrays.deepToString(args == null ? new Object[0] : args));
+                return null;
+            });
+        }
+        Object made = type.getConstructor().newInstance();
+        for (String pair : word.split(",")) {
+            String[] keyValue = pair.split("=", 2);
+            String setter = "set" + Character.toUpperCase(keyValue[0].charAt(0)) + keyValue[0].substring(1);
+            Method method = Arrays.stream(type.getMethods()).filter(m -> m.getName().equals(setter) && m.getParameterCount() == 1)
+                    .findFirst().orElseThrow(() -> new IllegalArgumentException("no " + setter + " in " + type.getName()));
+            method.invoke(made, convert(method.getParameterTypes()[0], keyValue[1]));
+        }
+        return made;
     }
 
     /** Lets the main looper and the program's background threads run, and follows what they started. */
