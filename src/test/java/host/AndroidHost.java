@@ -141,7 +141,7 @@ public class AndroidHost {
         } else if (verb.equals("allow") || verb.equals("deny")) {
             answerPermissions(verb.equals("allow"));
         } else if (verb.equals("call")) {
-            call(Class.forName(words.get(1)), words.get(2), words.subList(3, words.size()));
+            call(Class.forName(words.get(1)), null, words.get(2), words.subList(3, words.size()));
         } else if (verb.equals("tap") || verb.equals("type")) {
             Application app = RuntimeEnvironment.getApplication();
             // a full name (android:id/message) names Android's own ids
@@ -160,16 +160,7 @@ public class AndroidHost {
                 if (c.get().getClass().getName().equals(UNITY_ACTIVITY)) unity = c.get();
             }
             if (unity == null) throw new IllegalStateException("the Unity activity is not running");
-            for (Method method : unity.getClass().getMethods()) {
-                if (method.getName().equals(verb) && method.getParameterCount() == words.size() - 1) {
-                    Object[] args = new Object[method.getParameterCount()];
-                    for (int i = 0; i < args.length; i++) args[i] = convert(method.getParameterTypes()[i], words.get(i + 1));
-                    Object answer = method.invoke(unity, args);
-                    if (method.getReturnType() != void.class) System.out.println("= " + answer);
-                    return;
-                }
-            }
-            throw new IllegalArgumentException("no MainActivity method " + verb + " with " + (words.size() - 1) + " arguments");
+            call(unity.getClass(), unity, verb, words.subList(1, words.size()));
         }
     }
 
@@ -187,12 +178,14 @@ public class AndroidHost {
     }
 
     /**
-     * A public method of the class, static or on its getInstance(), or with {@code new} its constructor (a dialog made
-     * so is shown): of those with that many arguments, the first whose arguments all convert.
+     * A public method of the class on the instance given, else static or on its getInstance(), or without an instance
+     * and with {@code new} its constructor (a dialog made so is shown): of those with that many arguments, the first
+     * whose arguments all convert.
      */
-    private void call(Class<?> type, String name, List<String> given) throws Exception {
-        for (Executable candidate : name.equals("new") ? type.getConstructors() : type.getMethods()) {
-            if (!(name.equals("new") || candidate.getName().equals(name)) || candidate.getParameterCount() != given.size()) continue;
+    private void call(Class<?> type, Object instance, String name, List<String> given) throws Exception {
+        boolean make = instance == null && name.equals("new");
+        for (Executable candidate : make ? type.getConstructors() : type.getMethods()) {
+            if (!(make || candidate.getName().equals(name)) || candidate.getParameterCount() != given.size()) continue;
             Object[] args = new Object[given.size()];
             try {
                 for (int i = 0; i < args.length; i++) args[i] = convert(candidate.getParameterTypes()[i], given.get(i));
@@ -205,7 +198,7 @@ public class AndroidHost {
                 return;
             }
             Method method = (Method) candidate;
-            Object target = Modifier.isStatic(method.getModifiers()) ? null : type.getMethod("getInstance").invoke(null);
+            Object target = instance != null || Modifier.isStatic(method.getModifiers()) ? instance : type.getMethod("getInstance").invoke(null);
             Object answer = method.invoke(target, args);
             if (method.getReturnType() != void.class) System.out.println("= " + answer);
             return;
@@ -241,10 +234,7 @@ public class AndroidHost {
         Object made = type.getConstructor().newInstance();
         for (String pair : word.split(",")) {
             String[] keyValue = pair.split("=", 2);
-            String setter = "set" + Character.toUpperCase(keyValue[0].charAt(0)) + keyValue[0].substring(1);
-            Method method = Arrays.stream(type.getMethods()).filter(m -> m.getName().equals(setter) && m.getParameterCount() == 1)
-                    .findFirst().orElseThrow(() -> new IllegalArgumentException("no " + setter + " in " + type.getName()));
-            method.invoke(made, convert(method.getParameterTypes()[0], keyValue[1]));
+            call(type, made, "set" + Character.toUpperCase(keyValue[0].charAt(0)) + keyValue[0].substring(1), Arrays.asList(keyValue[1]));
         }
         return made;
     }
