@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ChannelEndpoints;
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelvoNixTest {
@@ -86,6 +87,23 @@ public class TelvoNixTest {
         waitFor(() -> codes.contains(CODE_LOGIN_SUCCESS));
         assertEquals("userLogin", results.get(CODE_LOGIN_SUCCESS).optString("loginType"));
         assertFalse(dialog.isShowing());
+
+        DbHelper.getInstance().resetPassword(sdk.getUserInfo().getUserId(), "secret2");
+        assertFalse(DbHelper.getInstance().getFirst().password.contains("secret2"));
+    }
+
+    @Test
+    public void loginWhoseReplyLacksTheAccountFlagsSucceeds() {
+        String url = HttpContract.SDK_LOGIN_URL;
+        StandInServer.register("user.loginBare", r -> "{\"code\":0,\"msg\":\"success\",\"data\":{\"user_id\":\"7\",\"bind_phone\":\"\"}}");
+        HttpContract.SDK_LOGIN_URL = url.replace("user.login", "user.loginBare");
+        try {
+            openLogin("player7", "secret1").findViewById("ace_simple_login_btn").performClick();
+            waitFor(() -> codes.contains(CODE_LOGIN_SUCCESS));
+        } finally {
+            HttpContract.SDK_LOGIN_URL = url;
+        }
+        assertEquals("7", sdk.getUserInfo().getUserId());
     }
 
     @Test

@@ -147,9 +147,9 @@ public class PermissionFragment extends Fragment {
                 }
                 break;
             // Single-permission chain: one permission at a time from the head of deniedList,
-            // removed when granted.
+            // removed when granted. An interrupted request (empty results) counts as denied.
             case REQUEST_PERMISSION_SINGLE_CODE:
-                if(grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if(grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     showDialog();
                 } else {
                     grantedList.add(deniedList.remove(0));

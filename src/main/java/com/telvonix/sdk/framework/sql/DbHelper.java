@@ -4,9 +4,15 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class DbHelper {
 
@@ -123,11 +129,27 @@ public class DbHelper {
         SQLiteDatabase database = mySQLiteHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("token", "");
-        contentValues.put("password", password);
+        contentValues.put("password", hash(password));
         database.update(MySQLiteHelper.TABLE_NAME,
                 contentValues,
                 "uid = ?",
                 new String[]{uid});
         database.close();
+    }
+
+    /**
+     * The password is kept only as a salted one-way hash ("salt:hash", PBKDF2, Base64): nothing reads
+     * it back to sign in, and login sends what the user types.
+     */
+    private static String hash(String password) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

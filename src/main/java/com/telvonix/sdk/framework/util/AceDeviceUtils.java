@@ -21,6 +21,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -37,17 +38,17 @@ public class AceDeviceUtils {
 
     private static boolean isInit = false;
 
-    private static String aceDeviceId = "";
+    private static volatile String aceDeviceId = "";
     private static String imei = "";
     private static String androidId = "";
-    private static String oaid = "";
+    private static volatile String oaid = "";
 
     //尝试次数
     private static int reptyTime = 0;
 
     private static boolean hasLoadImei = false;
 
-    private static boolean hasLoadOaid = false;
+    private static volatile boolean hasLoadOaid = false;
 
     /**
      * Because the method is synchronized and checks isInit, only the first call schedules work,
@@ -384,7 +385,11 @@ public class AceDeviceUtils {
                 String fileContent = readFile2String(filePath);
                 AceLogUtil.log("文件内容：" + fileContent);
                 if (!TextUtils.isEmpty(fileContent)) {
-                    jsonObject = new JSONObject(fileContent);
+                    try {
+                        jsonObject = new JSONObject(fileContent);
+                    } catch (JSONException e) {
+                        // Content that is not JSON is replaced, so the id is still written
+                    }
                 }
             }
             jsonObject.put("deviceId", deviceId);

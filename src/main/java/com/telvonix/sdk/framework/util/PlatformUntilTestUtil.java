@@ -11,7 +11,7 @@ public class PlatformUntilTestUtil extends DataTemplate {
      */
     private static byte[] lock = new byte[0];
 
-    public static PlatformUntilTestUtil getInstance() {
+    public static synchronized PlatformUntilTestUtil getInstance() {
         if (_instance == null) {
             // The second null check inside the lock keeps two threads from both creating an
             // instance.

@@ -99,6 +99,14 @@ public class AcePermissionTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
         fragment.onActivityResult(110, Activity.RESULT_OK, null);
         assertEquals("true [" + RECORD_AUDIO + "] []", results.get(2));
+
+        // still refused after the settings page: the single request then asked for may come back empty
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(RECORD_AUDIO);
+        AcePermission.requestPermission(activity, true, collect, RECORD_AUDIO);
+        fragment.onRequestPermissionsResult(2, new String[]{RECORD_AUDIO}, new int[]{PERMISSION_DENIED});
+        fragment.onActivityResult(110, Activity.RESULT_OK, null);
+        fragment.onRequestPermissionsResult(3, new String[0], new int[0]);
+        assertEquals(3, results.size());
     }
 
     private static String[] requested(Activity activity) {

@@ -109,21 +109,33 @@ public class NetImageView extends ImageView {
                     try {
                         URL url = new URL(remoteUrl);
                         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                            InputStream ins = urlConnection.getInputStream();
-                            bitmap = BitmapFactory.decodeStream(ins);
-                            OutputStream ous = new FileOutputStream(cacheFile);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, ous);
-                            ous.flush();
-                            ous.close();
-                            break;
-                        } else {
-                            // A non-OK response also uses up one attempt
-                            tryTime--;
-                            if (tryTime == 0) {
-                                AceLogUtil.e("图片下载失败：" + remoteUrl);
-                                bitmap = null;
+                        try {
+                            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                                InputStream ins = urlConnection.getInputStream();
+                                bitmap = BitmapFactory.decodeStream(ins);
+                                ins.close();
+                                if (null == bitmap) {
+                                    // The body is not an image: nothing to show or cache
+                                    break;
+                                }
+                                OutputStream ous = new FileOutputStream(cacheFile);
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, ous);
+                                    ous.flush();
+                                } finally {
+                                    ous.close();
+                                }
+                                break;
+                            } else {
+                                // A non-OK response also uses up one attempt
+                                tryTime--;
+                                if (tryTime == 0) {
+                                    AceLogUtil.e("图片下载失败：" + remoteUrl);
+                                    bitmap = null;
+                                }
                             }
+                        } finally {
+                            urlConnection.disconnect();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -167,9 +167,9 @@ public class AceLoginController {
         final String  phone = data.optString("phone");
         final String  token = data.optString("token");
         final String  sdkToken = data.optString("sdk_token");
-        final String bindPhone = data.optString("bind_phone");
+        final int bindPhone = data.optInt("bind_phone");
         final String userType = data.optString("user_type");
-        final String idCheck = data.optString("id_check");
+        final int idCheck = data.optInt("id_check");
 
         AceUserInfo aceUserInfo = new AceUserInfo();
         aceUserInfo.setUserId(userId);
@@ -182,9 +182,9 @@ public class AceLoginController {
         aceUserInfo.setPhone(phone);
         aceUserInfo.setToken(token);
         aceUserInfo.setSdkToken(sdkToken);
-        aceUserInfo.setBindPhone(Integer.parseInt(bindPhone));
-        aceUserInfo.setUserType(Integer.parseInt(userType));
-        aceUserInfo.setIdCheck(Integer.parseInt(idCheck));
+        aceUserInfo.setBindPhone(bindPhone);
+        aceUserInfo.setUserType(data.optInt("user_type"));
+        aceUserInfo.setIdCheck(idCheck);
 
         TelvoNix.getInstance().setUserInfo(aceUserInfo);
         String loginType = data.optString("loginType");

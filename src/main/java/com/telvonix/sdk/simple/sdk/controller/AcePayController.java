@@ -48,6 +48,10 @@ public class AcePayController {
             @Override
             public void onSuccess(JSONObject response) {
                 JSONObject jsonData = response.optJSONObject("data");
+                if (jsonData == null) {
+                    onFail(response, "");
+                    return;
+                }
                 int is_ace_pay = jsonData.optInt("is_ace_pay");
                 int partner_out = jsonData.optInt("partner_out");
 
@@ -115,6 +119,8 @@ public class AcePayController {
                     acePayParam.setOrderID(orderId);
                     JSONArray array = data.optJSONArray("payChannel");
                     pay(context,array,acePayParam);
+                }else{
+                    onFail(response, "");
                 }
             }
 
@@ -164,6 +170,8 @@ public class AcePayController {
                     }else{
                         callback.onSuccess(data);
                     }
+                }else{
+                    onFail(response, "");
                 }
             }
 
@@ -197,6 +205,8 @@ public class AcePayController {
                         e.printStackTrace();
                     }
 
+                }else{
+                    callback.onFail(response);
                 }
             }
 

@@ -2,8 +2,10 @@ package com.telvonix.sdk.framework.ui.widget;
 
 import static com.telvonix.sdk.TestSupport.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.telvonix.sdk.framework.util.MD5Util;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetImageViewTest {
@@ -35,6 +38,11 @@ public class NetImageViewTest {
             exchange.getResponseBody().write(PNG);
             exchange.close();
         });
+        images.createContext("/page.html", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes());
+            exchange.close();
+        });
         images.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
@@ -49,6 +57,13 @@ public class NetImageViewTest {
             waitFor(() -> second.getDrawable() != null);
             assertEquals(2, second.getDrawable().getIntrinsicWidth());
             assertEquals(1, downloads.get());
+
+            // a body that is not an image leaves the view as it was (the task runs here, so a failure shows)
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            NetImageView page = new NetImageView(context, null);
+            page.setImageUrl(url.replace("icon.png", "page.html"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(page.getDrawable());
         } finally {
             images.stop(0);
         }
