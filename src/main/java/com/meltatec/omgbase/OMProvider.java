@@ -216,9 +216,6 @@ public class OMProvider {
         if (getToutiaoService() != null) {
             getToutiaoService().init(application, isMainProcess);
         }
-        if (getDmpService() != null) {
-            getDmpService().init(application, isMainProcess);
-        }
         if (getAdjustService() != null) {
             getAdjustService().initNeedPermission(application, isMainProcess);
         }

@@ -39,8 +39,9 @@ public class AdjustServiceImpl implements IAdjustService {
 
     @Override
     public String getAdjustToken() {
-        // options is assigned only in initNeedPermission.
-        return options.getToken();
+        // options is assigned only in initNeedPermission; before it, or when the options are
+        // missing, callers get an empty string, as from getAdjustAdId.
+        return options == null ? "" : options.getToken();
     }
 
     @Override

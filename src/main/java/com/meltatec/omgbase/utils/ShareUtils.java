@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.UUID;
 
 /**
  * 分享图片工具类
@@ -44,10 +45,11 @@ public class ShareUtils {
         InputStream is = null;
         int BUFFER_SIZE = 4096;
         byte[] data = null;
+        HttpURLConnection conn = null;
         try {
             bos = new ByteArrayOutputStream();
             URL url = new URL(imageUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setInstanceFollowRedirects(true);
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
@@ -85,6 +87,9 @@ public class ShareUtils {
                     bos.close();
                 } catch (IOException exception) {
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return data;
@@ -307,9 +312,8 @@ public class ShareUtils {
     }
 
     private String generateFileName() {
-        // The name comes only from the current millisecond. Two calls within the same millisecond
-        // get the same name, and the earlier file is then deleted and replaced.
-        return EncryptUtils.encryptMD5(String.valueOf(System.currentTimeMillis())) + ".jpg";
+        // A random UUID, so calls within the same millisecond still get different names.
+        return EncryptUtils.encryptMD5(UUID.randomUUID().toString()) + ".jpg";
     }
 
 
@@ -438,6 +442,7 @@ public class ShareUtils {
                 /*--降低图片从ARGB888到RGB565--*/
             InputStream is = context.getResources().openRawResource(resId);
             Bitmap p = BitmapFactory.decodeStream(is, null, opt);
+            is.close();
             if (p != null) {
                 p.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             }

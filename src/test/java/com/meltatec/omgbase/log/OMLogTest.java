@@ -27,10 +27,11 @@ public class OMLogTest {
         OMLog.log("progress 100%");
         OMLog.gameLog("level up");
         OMLog.error("[ACE-HTTP]", "request failed", new IllegalStateException("boom"));
+        LogUtil.debug("no arguments");
 
         // other tests' threads may log in between: only this test's lines count
-        List<ShadowLog.LogItem> logs = mine("progress 100%", "level up", "request failed");
-        assertEquals(3, logs.size());
+        List<ShadowLog.LogItem> logs = mine("progress 100%", "level up", "request failed", "no arguments");
+        assertEquals(4, logs.size());
         assertEquals(Log.DEBUG, logs.get(0).type);
         assertEquals("[ACE-SDK]", logs.get(0).tag);
         assertEquals("progress 100%", logs.get(0).msg);
@@ -38,6 +39,7 @@ public class OMLogTest {
         assertEquals(Log.ERROR, logs.get(2).type);
         assertEquals("[ACE-HTTP]", logs.get(2).tag);
         assertTrue(logs.get(2).msg.contains("IllegalStateException: boom"));
+        assertEquals(Log.DEBUG, logs.get(3).type);
 
         String remote = drain(queue);
         assertTrue(remote, remote.matches("(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} D/\\[ACE-SDK\\]: progress 100%\n </br>"

@@ -70,7 +70,7 @@ public class ShareManager {
             this.listener = callback;
             // Even with no handler, the result goes through postResult, so the listener is called
             // on the UI thread and resetShare still runs.
-            postResult(params, ShareResultCode.CONFIG_ERROR.getCode(), "未找到该平台分享服务");
+            postResult(null, params, ShareResultCode.CONFIG_ERROR.getCode(), "未找到该平台分享服务");
         }
     }
 
@@ -129,10 +129,13 @@ public class ShareManager {
     }
 
     /**
-     * May be called from any thread, and always hands over to the UI thread.
+     * May be called from any thread, and always hands over to the UI thread. The result of a task
+     * that a newer share has replaced is dropped there (from is null for a share without a task).
      */
-    final void postResult(ShareParams params, int result, String resultInfo) {
-        ThreadUtils.runOnUiThread(() -> handleResult(params, result, resultInfo));
+    final void postResult(ShareTask from, ShareParams params, int result, String resultInfo) {
+        ThreadUtils.runOnUiThread(() -> {
+            if (from == task) handleResult(params, result, resultInfo);
+        });
     }
 
     /**

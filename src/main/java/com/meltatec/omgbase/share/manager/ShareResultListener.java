@@ -17,6 +17,6 @@ class ShareResultListener implements IOMShareListener {
 
     @Override
     public void onResult(SharePlatformType sharePlatform, int state, String message) {
-        task.manager.postResult(task.params, state, message);
+        task.manager.postResult(task, task.params, state, message);
     }
 }

@@ -66,7 +66,7 @@ public class ShareParams {
     }
 
     public boolean isLocalImage() {
-        return !imagePath.startsWith("http");
+        return imagePath != null && !imagePath.startsWith("http");
     }
 
     public void setDesc(String desc) {
