@@ -118,11 +118,15 @@ public class AntiAddictionTask extends TimerTask {
                                         AceDialogHelper.showAntiAddictionDialog(activity, msg, new AceDialogCallback() {
                                             @Override
                                             public void onClick(GarnoNorDialog dialog) {
+                                                // Either button clears the flag, so a later check may
+                                                // block again.
+                                                antiAddictionDialogShowing = false;
                                                 MeltatecGameSdk.getInstance().exitGame();
                                             }
                                         }, new AceDialogCallback() {
                                             @Override
                                             public void onClick(GarnoNorDialog dialog) {
+                                                antiAddictionDialogShowing = false;
                                                 Navigator.openLogin(activity, true, true);
                                             }
                                         });

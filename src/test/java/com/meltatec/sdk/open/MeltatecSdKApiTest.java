@@ -23,13 +23,19 @@ import com.meltatec.omgbase.adjust.IAdjustService;
 import com.meltatec.omgbase.thinkingdata.IThinkingDataService;
 import com.meltatec.omgbase.topon.ITopOnService;
 import com.meltatec.omgcnadjust.AdjustServiceImpl;
+import com.meltatec.sdk.bean.OMAddictionTimeBean;
+import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.SdkConfig;
+import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.open.bean.OMUser;
 import com.meltatec.sdk.open.callback.AceRewardedVideoCallback;
 import com.meltatec.sdk.open.callback.CallbackManager;
+import com.meltatec.sdk.open.callback.DataCallback;
 import com.meltatec.sdk.open.callback.OMLoginCallback;
 import com.meltatec.sdk.ui.login.OMLoginActivity;
 import com.meltatec.sdk.ui.person.OMAccountBindActivity;
+import com.meltatec.sdk.ui.person.ScreenTestSupport;
+import com.meltatec.sdk.work.AntiAddictionTask;
 import com.telvonix.sdk.framework.util.ResourcesUtil;
 
 import java.util.ArrayList;
@@ -121,6 +127,33 @@ public class MeltatecSdKApiTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         click(ShadowDialog.getLatestDialog(), "ace_btn_negative");
         assertEquals("exit", got.get(got.size() - 1));
+    }
+
+    /** An unverified user past an hour of play is blocked; after choosing to switch account, the next check blocks again. */
+    @Test
+    public void aBlockedUserIsBlockedAgainAfterSwitchingAccount() {
+        SdkConfig.getInstance().setEnabled(true);
+        SdkConfig.getInstance().saveUser(ScreenTestSupport.<OMUserBean>call(cb -> OMDataManager.getInstance().loginByCode9(
+                "{\"open_id\":\"b" + System.nanoTime() + "\",\"access_token\":\"t\"}", "simple", cb)));
+        int[] checks = {0};
+        for (int i = 1; i <= 9; i++) {  // nine checks 7 minutes apart
+            OMDataManager.getInstance().addictionTime(System.currentTimeMillis() / 1000 - 420, new DataCallback<OMAddictionTimeBean>() {
+                public void onSuccess(OMAddictionTimeBean bean) {
+                    checks[0]++;
+                }
+            });
+            int done = i;
+            waitFor(() -> checks[0] == done);
+        }
+
+        AntiAddictionTask task = new AntiAddictionTask();
+        task.run();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog blocked = ShadowDialog.getLatestDialog();
+        click(blocked, "ace_btn_negative");
+        assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("IS_CHANGE_ACCOUNT", false));
+        task.run();
+        waitFor(() -> ShadowDialog.getLatestDialog() != blocked && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A role is kept when server, player and level are given, and goes up to the server. */

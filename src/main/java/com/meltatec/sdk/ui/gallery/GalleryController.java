@@ -33,10 +33,10 @@ import java.util.List;
  */
 public class GalleryController implements LifecycleObserver {
     /**
-     * Shared by every controller instance, so there is at most one queued reload at a time; a
-     * change seen by any instance replaces the reload queued by another.
+     * This controller's queued reload, so there is at most one at a time per controller; a later
+     * change seen by it replaces it.
      */
-    private static Runnable pendingRunnable;
+    private Runnable pendingRunnable;
     /**
      * Reading photos needs READ_MEDIA_IMAGES from API 33 on, where READ_EXTERNAL_STORAGE is no longer granted.
      */

@@ -347,11 +347,12 @@ public class OMPhoneLoginActivity extends OMBaseActivity implements View.OnClick
 
     /**
      * Falls back to the code form when the service reports itself unusable. The same configured
-     * agreement link used by the protocol text is passed to the service.
+     * agreement link used by the protocol text is passed to the service. Does nothing once the
+     * screen is finishing, as after back within the 2000 ms wait.
      */
     private void checkAliyunAndLogin() {
 
-        if (contentLayout == null || progressBarLayout == null) {
+        if (isFinishing() || contentLayout == null || progressBarLayout == null) {
             return;
         }
 

@@ -67,6 +67,8 @@ public class OMMyQuestionInfoActivity extends OMBaseActivity implements View.OnC
 
             @Override
             public void onFail(int code, String msg) {
+                showContent();
+                showMessage(msg);
             }
         });
     }
@@ -236,6 +238,7 @@ public class OMMyQuestionInfoActivity extends OMBaseActivity implements View.OnC
 
             @Override
             public void onFail(int code, String msg) {
+                showMessage(msg);
             }
         });
     }

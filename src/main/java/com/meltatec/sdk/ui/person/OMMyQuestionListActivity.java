@@ -57,7 +57,8 @@ public class OMMyQuestionListActivity extends OMBaseActivity implements View.OnC
 
     private void loadData() {
 
-        // The list stays hidden behind the progress bar until onSuccess attaches the adapter.
+        // The list stays hidden behind the progress bar until onSuccess attaches the adapter; a
+        // failure hides the progress bar and shows the error.
         showProgress();
         OMDataManager.getInstance().getMyQuestion(new OMHttpResponseCallback<List<OMMyQuestionListBean.DataBean>>() {
 
@@ -79,7 +80,8 @@ public class OMMyQuestionListActivity extends OMBaseActivity implements View.OnC
 
             @Override
             public void onFail(int code, String msg) {
-
+                progressBar.setVisibility(View.GONE);
+                showMessage(msg);
             }
         });
     }

@@ -187,6 +187,10 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
             Navigator.openAccountBind(this);
 
         } else if (v.getId() == ResourcesUtil.getViewId(this, "copy_layout")) {
+            // With no user bean there is no id to copy, so the tap does nothing.
+            if (SdkConfig.getInstance().getUserBean() == null) {
+                return;
+            }
             MeltatecSdKApi.copyText(SdkConfig.getInstance().getUserBean().getUser_id());
             showToast(ResourcesUtil.getStringId(this, "m_copy_success"));
 
@@ -197,9 +201,10 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
             Navigator.openQuestion(this);
 
         } else if (v.getId() == ResourcesUtil.getViewId(this, "verified_user_layout")) {
-            // An authentication_status of 1 means already verified, so tapping the row does
-            // nothing.
-            if(SdkConfig.getInstance().getUserBean().getAuthentication_status() == 1){
+            // An authentication_status of 1 means already verified, and with no user bean there is
+            // no one to verify, so tapping the row does nothing.
+            OMUserBean userBean = SdkConfig.getInstance().getUserBean();
+            if(userBean == null || userBean.getAuthentication_status() == 1){
                 return;
             }
             Navigator.openVerifiedUser(OMPersonActivity.this);

@@ -110,7 +110,11 @@ public class OmCountDownTextView extends AppCompatTextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops the ticks once the view is off screen.
+        // Stops the ticks once the view is off screen; a countdown cut short leaves it ready to
+        // send again.
+        if (countDownTask != null && !isClickable()) {
+            resetView();
+        }
         cancelCountDown();
     }
 

@@ -12,12 +12,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.meltatec.sdk.open.CoreTestSupport.fake;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.meltatec.omgbase.OMProvider;
+import com.meltatec.omgbase.ali.IAliyunService;
 import com.meltatec.omgbase.config.AppConfig;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.SdkConfig;
@@ -39,6 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import server.SdkEndpoints;
 import server.StandInServer;
@@ -136,6 +146,23 @@ public class LoginScreensTest {
         giveResult(chooser, screen);
         assertEquals(user.getUser_id(), loggedIn[0].getId());
         assertTrue(chooser.isFinishing());
+    }
+
+    /** With a one-tap service, phone login tries it 2 s after opening, unless back closed the screen first. */
+    @Test
+    public void oneTapLoginIsTriedOnlyByAScreenStillOpen() {
+        List<List<Object>> calls = new ArrayList<>();
+        OMProvider.getInstance().register("aliyun_service", fake(IAliyunService.class, calls, Map.of("isSdkAvailable", true)));
+        try {
+            OMPhoneLoginActivity left = Robolectric.buildActivity(OMPhoneLoginActivity.class).setup().get();
+            left.onBackPressed();
+            OMPhoneLoginActivity stayed = Robolectric.buildActivity(OMPhoneLoginActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(List.of(stayed), calls.stream().filter(c -> c.get(0).equals("login")).map(c -> c.get(1))
+                    .collect(Collectors.toList()));
+        } finally {
+            OMProvider.getInstance().remove("aliyun_service");
+        }
     }
 
     @Test

@@ -20,12 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meltatec.sdk.bean.OMCommonBean;
 import com.meltatec.sdk.bean.OMMyQuestionListBean;
 import com.meltatec.sdk.bean.OMQuestionInfoListBean;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.Navigator;
 import com.meltatec.sdk.open.MeltatecSdKApi;
@@ -179,6 +181,30 @@ public class FeedbackTest {
         TestSupport.waitFor(() -> thread(id).size() == 4);
         assertEquals(1, thread(id).get(3).getPics().size());
         assertEquals(4, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedLoadsAndRepliesAreShown() {
+        Navigator.openMyQuestionInfo(game, 0);  // a question the server does not have
+        OMMyQuestionInfoActivity lost = open(OMMyQuestionInfoActivity.class).get();
+        TestSupport.waitFor(() -> view(lost, "content_layout").getVisibility() == View.VISIBLE);
+        assertEquals("question not found", toastText());
+
+        // logged out while the chat is open: the reply fails
+        int id = questionWithAnswer();
+        Navigator.openMyQuestionInfo(game, id);
+        OMMyQuestionInfoActivity chat = open(OMMyQuestionInfoActivity.class).get();
+        RecyclerView rows = view(chat, "recyclerview");
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        SdkConfig.getInstance().setLogin(false);
+        ((EditText) view(chat, "message_edittext")).setText("Thanks");
+        click(chat, "send_message_layout");
+        TestSupport.waitFor(() -> toastText().equals("token invalid, please log in"));
+
+        Navigator.openMyQuestionList(game);
+        OMMyQuestionListActivity mine = open(OMMyQuestionListActivity.class).get();
+        TestSupport.waitFor(() -> view(mine, "progress_bar").getVisibility() == View.GONE);
+        assertEquals("token invalid, please log in", toastText());
     }
 
     /** A question of the user that customer service has answered. */

@@ -10,6 +10,7 @@ import static com.meltatec.sdk.ui.person.ScreenTestSupport.text;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.toastText;
 import static com.meltatec.sdk.ui.person.ScreenTestSupport.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -94,5 +95,20 @@ public class OMPersonActivityTest {
 
         click(person, "back_layout");
         assertTrue(person.isFinishing());
+    }
+
+    /** Opened before login: with no user the copy and real-name rows do nothing. */
+    @Test
+    public void withNoUserTheCopyAndRealNameRowsDoNothing() {
+        SdkConfig.getInstance().setLogin(false);
+        MeltatecSdKApi.setGameActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        MeltatecSdKApi.startPersonCenter();
+        OMPersonActivity person = open(OMPersonActivity.class).get();
+        click(person, "copy_layout");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertFalse(clipboard.hasPrimaryClip());
+        click(person, "verified_user_layout");
+        nothingStarted();
+        assertFalse(person.isFinishing());
     }
 }
