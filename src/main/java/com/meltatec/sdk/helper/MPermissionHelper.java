@@ -11,6 +11,7 @@ import com.meltatec.sdk.ui.permission.ProxyPermissionActivity;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Runs permission requests through ProxyPermissionActivity and routes each result back to the
@@ -36,7 +37,7 @@ public class MPermissionHelper {
             return;
         }
         // 保存监听
-        String key = String.valueOf(System.currentTimeMillis());
+        String key = UUID.randomUUID().toString();
         putListener(key, listener);
         // 代理权限请求页面
         Intent intent = new Intent(context, ProxyPermissionActivity.class);
