@@ -48,18 +48,18 @@ public class OMAccountModifyPasswdActivity extends OMBaseActivity implements Vie
     }
 
     private void initViews() {
-        oldPasswdEditText = (EditText) findViewById(ResourcesUtil.getViewId(this, "old_passwd_edittext"));
-        newPasswdEditText = (EditText) findViewById(ResourcesUtil.getViewId(this, "new_passwd_edittext"));
-        newPasswdAgainEditText = (EditText) findViewById(ResourcesUtil.getViewId(this, "new_passwd_edittext_again"));
+        oldPasswdEditText = findViewById(ResourcesUtil.getViewId(this, "old_passwd_edittext"));
+        newPasswdEditText = findViewById(ResourcesUtil.getViewId(this, "new_passwd_edittext"));
+        newPasswdAgainEditText = findViewById(ResourcesUtil.getViewId(this, "new_passwd_edittext_again"));
         oldPasswdEditText.setOnClickListener(this);
         newPasswdEditText.setOnClickListener(this);
         newPasswdAgainEditText.setOnClickListener(this);
-        modifyButton = (Button) findViewById(ResourcesUtil.getViewId(this, "modify_button"));
-        passwordCheckBox = (AppCompatCheckBox) findViewById(ResourcesUtil.getViewId(this, "show_passwd_checkbox"));
+        modifyButton = findViewById(ResourcesUtil.getViewId(this, "modify_button"));
+        passwordCheckBox = findViewById(ResourcesUtil.getViewId(this, "show_passwd_checkbox"));
 
-        contentLayout = (LinearLayout) findViewById(ResourcesUtil.getViewId(this, "content_layout"));
-        backLayout = (LinearLayout) findViewById(ResourcesUtil.getViewId(this, "back_layout"));
-        progressBarLayout = (LinearLayout) findViewById(ResourcesUtil.getViewId(this, "progress_bar_layout"));
+        contentLayout = findViewById(ResourcesUtil.getViewId(this, "content_layout"));
+        backLayout = findViewById(ResourcesUtil.getViewId(this, "back_layout"));
+        progressBarLayout = findViewById(ResourcesUtil.getViewId(this, "progress_bar_layout"));
         backLayout.setOnClickListener(this);
         modifyButton.setOnClickListener(this);
         passwordCheckBox.setOnCheckedChangeListener(this);

@@ -188,7 +188,7 @@ public class OMWebViewActivity extends OMBaseActivity {
         TextView textTitle = findViewById(ResourcesUtil.getViewId(this, "title_text"));
         textTitle.setText(title);
 
-        ImageButton btnBack = (ImageButton) findViewById(ResourcesUtil.getViewId(this, "btn_back"));
+        ImageButton btnBack = findViewById(ResourcesUtil.getViewId(this, "btn_back"));
         btnBack.setOnClickListener(view -> onBackClicked(view));
         FrameLayout container = findViewById(ResourcesUtil.getViewId(this, "container"));
         browser = OMBrowser.with(this)

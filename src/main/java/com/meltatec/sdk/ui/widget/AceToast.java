@@ -21,7 +21,7 @@ public class AceToast {
         // The inflated layout replaces the toast's default view, so the text must go into its
         // tv_content view.
         View view = ((LayoutInflater)Utils.getApp().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourcesUtil.getLayoutId(Utils.getApp(), "m_layout_ace_toast"), null);
-        TextView tvContent = (TextView) view.findViewById(ResourcesUtil.getViewId(Utils.getApp(),"tv_content"));
+        TextView tvContent = view.findViewById(ResourcesUtil.getViewId(Utils.getApp(),"tv_content"));
         tvContent.setText(message);
         toast.setView(view);
         //将Toast显示的位置设为垂直居中并且水平居中

@@ -78,8 +78,8 @@ public class MInputDialogActivity extends Activity implements View.OnClickListen
         inputHint = intent.getStringExtra("inputHint");
         inputMessage = intent.getStringExtra("inputMessage");
 
-        inputEdit = (EditText) findViewById(ResourcesUtil.getViewId(this, "input_edittext"));
-        submitButton = (Button) findViewById(ResourcesUtil.getViewId(this, "submit_button"));
+        inputEdit = findViewById(ResourcesUtil.getViewId(this, "input_edittext"));
+        submitButton = findViewById(ResourcesUtil.getViewId(this, "submit_button"));
         submitButton.setOnClickListener(this);
 
         // A non-empty inputMessage pre-fills the field and takes precedence over the hint.

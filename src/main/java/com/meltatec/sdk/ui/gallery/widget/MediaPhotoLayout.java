@@ -43,8 +43,8 @@ public class MediaPhotoLayout extends FrameLayout implements View.OnClickListene
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutId(context, "m_layout_gallery_photo"), this, true);
-        thumbnailView = (AppCompatImageView) findViewById(ResourcesUtil.getViewId(context, "iv_thumbnail"));
-        checkView = (MediaCheckView) findViewById(ResourcesUtil.getViewId(context, "check_view"));
+        thumbnailView = findViewById(ResourcesUtil.getViewId(context, "iv_thumbnail"));
+        checkView = findViewById(ResourcesUtil.getViewId(context, "check_view"));
         // Only the check view forwards clicks to the listener. Taps elsewhere on the item never
         // reach onCheckClick.
         checkView.setOnClickListener(this);
