@@ -40,7 +40,7 @@ public class GalleryController implements LifecycleObserver {
     /**
      * Reading photos needs READ_MEDIA_IMAGES from API 33 on, where READ_EXTERNAL_STORAGE is no longer granted.
      */
-    public static final String READ_PERMISSION = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+    public static final String READ_PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
     /**
      * The date column depends on the SDK level (DATE_MODIFIED above P, DATE_TAKEN up to P); the
      * index lookup and the sort order in queryAlbums must pick the same column.

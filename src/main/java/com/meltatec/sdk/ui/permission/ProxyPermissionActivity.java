@@ -142,7 +142,7 @@ public class ProxyPermissionActivity extends Activity {
     private void requestPermissionsOrFinish(String id, String[] fineLocation) {
         if (!TextUtils.isEmpty(id) && fineLocation != null && fineLocation.length > 0) {
             permissionKey = id;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     requestPermissions(fineLocation, 986);
                 } catch (Exception e) {
@@ -181,7 +181,7 @@ public class ProxyPermissionActivity extends Activity {
                             settings.setData(Uri.fromParts("package", getPackageName(), null));
                             settings.putExtra("permission_content", permissions);
                             startActivityForResult(settings, 5555);
-                        } else if (Build.VERSION.SDK_INT >= 23) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(permissions, 986);
                         }
                     }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -254,7 +255,7 @@ public class OMMyQuestionInfoActivity extends OMBaseActivity implements View.OnC
             OMLog.log("打开输入法");
             String keyword = messageEditText.getText().toString();
             showInputDialog(this, v.getId(),
-                    1,
+                    InputType.TYPE_CLASS_TEXT,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_input_content")), keyword);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "send_image_layout")) {
             requestStoragePermission();
