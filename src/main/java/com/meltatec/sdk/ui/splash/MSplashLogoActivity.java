@@ -39,17 +39,17 @@ public class MSplashLogoActivity extends FragmentActivity {
      * 隐藏虚拟按键
      */
     protected void hideSystemUI() {
-        int i;
+        int flags;
         // API 19 and up add immersive sticky, so the bars hide again after a swipe. Older versions
         // get low-profile instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            i = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | 0x04000000;
+            flags = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | 0x04000000;
         } else {
-            i = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE | 0x04000000;
+            flags = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE | 0x04000000;
         }
         // Flags are written only when they differ from the current ones.
-        if (getWindow().getDecorView().getSystemUiVisibility() != i)
-            getWindow().getDecorView().setSystemUiVisibility(i);
+        if (getWindow().getDecorView().getSystemUiVisibility() != flags)
+            getWindow().getDecorView().setSystemUiVisibility(flags);
     }
 
     @Override
