@@ -112,21 +112,21 @@ public class ProxyPermissionActivity extends Activity {
                     fails.add(entry.getKey());
                 }
             }
-            List<String> checkOversize = new ArrayList<>();
+            List<String> rationalePermissions = new ArrayList<>();
             for (String s : fails) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, s)) {
-                    checkOversize.add(s);
+                    rationalePermissions.add(s);
                 }
             }
             if (showDialog) {
-                boolean hasAsk = !checkOversize.isEmpty();
+                boolean hasAsk = !rationalePermissions.isEmpty();
                 if (!hasAsk) {
                     showPermissionDialog(fails.toArray(new String[0]), true);
                 } else {
-                    showPermissionDialog(checkOversize.toArray(new String[0]), false);
+                    showPermissionDialog(rationalePermissions.toArray(new String[0]), false);
                 }
             } else {
-                handleDenied(checkOversize.isEmpty());
+                handleDenied(rationalePermissions.isEmpty());
             }
         } else {
             handleGranted();
@@ -139,12 +139,12 @@ public class ProxyPermissionActivity extends Activity {
     }
 
 
-    private void requestPermissionsOrFinish(String id, String[] fineLocation) {
-        if (!TextUtils.isEmpty(id) && fineLocation != null && fineLocation.length > 0) {
+    private void requestPermissionsOrFinish(String id, String[] permissions) {
+        if (!TextUtils.isEmpty(id) && permissions != null && permissions.length > 0) {
             permissionKey = id;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
-                    requestPermissions(fineLocation, 986);
+                    requestPermissions(permissions, 986);
                 } catch (Exception e) {
                     e.printStackTrace();
                     handleGranted();
