@@ -134,8 +134,7 @@ public class OMPhoneLoginActivity extends OMBaseActivity implements View.OnClick
 
             // The agreement row is visible only in login mode, so binding skips this check.
             if (isLogin) {
-                boolean judgeOK = checkProtocolAccepted();
-                if (!judgeOK) { // 判断用户协议
+                if (!checkProtocolAccepted()) { // 判断用户协议
                     return;
                 }
             }

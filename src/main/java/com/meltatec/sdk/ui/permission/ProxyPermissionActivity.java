@@ -60,8 +60,7 @@ public class ProxyPermissionActivity extends Activity {
             tipMessage = getIntent().getStringExtra("permission_tip");
             showDialog = getIntent().getBooleanExtra("permission_dialog", false);
             final String[] permissions = getIntent().getStringArrayExtra("permission_content");
-            boolean granted = hasAllPermissions(permissions);
-            if (granted) {
+            if (hasAllPermissions(permissions)) {
                 OMLog.log("[ACE-PERMISSION]", "权限已同意，无需再次申请");
                 permissionKey = id;
                 handleGranted();
@@ -119,8 +118,7 @@ public class ProxyPermissionActivity extends Activity {
                 }
             }
             if (showDialog) {
-                boolean hasAsk = !rationalePermissions.isEmpty();
-                if (!hasAsk) {
+                if (rationalePermissions.isEmpty()) {
                     showPermissionDialog(fails.toArray(new String[0]), true);
                 } else {
                     showPermissionDialog(rationalePermissions.toArray(new String[0]), false);
