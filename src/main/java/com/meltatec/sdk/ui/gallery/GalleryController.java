@@ -182,27 +182,27 @@ public class GalleryController implements LifecycleObserver {
             String albumName, photoPath;
             int albumId, photoId, orientation, width, height;
             long dateTaken, size;
-            int idDataIndex = c.getColumnIndex(MediaStore.Images.Media._ID);
+            int idIndex = c.getColumnIndex(MediaStore.Images.Media._ID);
             int albumIdIndex = c.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
             int albumNameIndex = c.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             int dataIndex = c.getColumnIndex(MediaStore.Images.Media.DATA);
             int dateTakenIndex = c.getColumnIndex(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P ? MediaStore.Images.Media.DATE_TAKEN : MediaStore.Images.Media.DATE_MODIFIED);
-            int dateOrientationIndex = c.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
-            int dateWidthIndex = c.getColumnIndex(MediaStore.Images.Media.WIDTH);
-            int dateHeightIndex = c.getColumnIndex(MediaStore.Images.Media.HEIGHT);
-            int dateSizeIndex = c.getColumnIndex(MediaStore.Images.Media.SIZE);
+            int orientationIndex = c.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+            int widthIndex = c.getColumnIndex(MediaStore.Images.Media.WIDTH);
+            int heightIndex = c.getColumnIndex(MediaStore.Images.Media.HEIGHT);
+            int sizeIndex = c.getColumnIndex(MediaStore.Images.Media.SIZE);
             while (c.moveToNext()) {
                 photoPath = c.getString(dataIndex);
                 // Rows without a file path are skipped entirely and count toward no album.
                 if (TextUtils.isEmpty(photoPath)) continue;
-                photoId = c.getInt(idDataIndex);
+                photoId = c.getInt(idIndex);
                 albumId = c.getInt(albumIdIndex);
                 albumName = c.getString(albumNameIndex);
                 dateTaken = c.getLong(dateTakenIndex);
-                orientation = c.getInt(dateOrientationIndex);
-                width = c.getInt(dateWidthIndex);
-                height = c.getInt(dateHeightIndex);
-                size = c.getLong(dateSizeIndex);
+                orientation = c.getInt(orientationIndex);
+                width = c.getInt(widthIndex);
+                height = c.getInt(heightIndex);
+                size = c.getLong(sizeIndex);
                 Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoId);
                 OMPhotoModel photo = new OMPhotoModel(albumId, photoId, dateTaken, photoPath, contentUri, orientation, width, height, size);
 
