@@ -40,9 +40,9 @@ public class ChoosePayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof ChoosePayAdapter.ItemViewHolder) {
             OMPayItemBean itemBean = getPayItem(position);
             if (itemBean != null) {
-                ItemViewHolder holder1 = (ItemViewHolder) holder;
-                Glide.with(holder1.iconView).load(itemBean.getIcon()).into(holder1.iconView);
-                holder1.iconView.setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
+                ItemViewHolder itemHolder = (ItemViewHolder) holder;
+                Glide.with(itemHolder.iconView).load(itemBean.getIcon()).into(itemHolder.iconView);
+                itemHolder.iconView.setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
                     @Override
                     public void onDebouncingClick(View v) {
                         listener.onPayItemClick(itemBean);
@@ -50,9 +50,9 @@ public class ChoosePayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             }
         } else {
-            HeaderViewHolder holder1 = (HeaderViewHolder) holder;
-            holder1.infoView.setText(orderBean.getPurchaseName());
-            holder1.priceView.setText(String.format("%s %s", orderBean.getPayCurrency(), orderBean.getPayAmount()));
+            HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
+            headerHolder.infoView.setText(orderBean.getPurchaseName());
+            headerHolder.priceView.setText(String.format("%s %s", orderBean.getPayCurrency(), orderBean.getPayAmount()));
         }
 
     }
