@@ -20,8 +20,8 @@ public class MyQuestionAdapter extends RecyclerView.Adapter<MyQuestionAdapter.My
         void onQuestionClick(int id);
     }
 
-    public MyQuestionAdapter(List<OMMyQuestionListBean.DataBean> faqs, OnQuestionClickListener listener) {
-        this.questions = faqs;
+    public MyQuestionAdapter(List<OMMyQuestionListBean.DataBean> questions, OnQuestionClickListener listener) {
+        this.questions = questions;
         this.listener = listener;
     }
 
