@@ -253,10 +253,10 @@ public class OMMyQuestionInfoActivity extends OMBaseActivity implements View.OnC
             sendMessage();
         } else if (v.getId() == ResourcesUtil.getViewId(this, "message_edittext")) {
             OMLog.log("打开输入法");
-            String keyword = messageEditText.getText().toString();
+            String message = messageEditText.getText().toString();
             showInputDialog(this, v.getId(),
                     InputType.TYPE_CLASS_TEXT,
-                    StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_input_content")), keyword);
+                    StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_input_content")), message);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "send_image_layout")) {
             requestStoragePermission();
         }
