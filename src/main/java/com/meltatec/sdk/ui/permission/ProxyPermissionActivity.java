@@ -160,8 +160,8 @@ public class ProxyPermissionActivity extends Activity {
         finish();
     }
 
-    private void handleDenied(boolean ask) {
-        MPermissionHelper.handleNo(permissionKey, ask);
+    private void handleDenied(boolean inSetting) {
+        MPermissionHelper.handleNo(permissionKey, inSetting);
         finish();
     }
 

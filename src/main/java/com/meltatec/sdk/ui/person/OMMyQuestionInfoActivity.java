@@ -155,7 +155,7 @@ public class OMMyQuestionInfoActivity extends OMBaseActivity implements View.OnC
     }
 
     @Override
-    public void onDenied(boolean retry) {
+    public void onDenied(boolean inSetting) {
     }
 
     @Override
