@@ -34,7 +34,7 @@ public class LogPrinter {
     }
 
     public static void error(String message) {
-        ccdo.ccdo((Throwable) null, message);
+        LogTrees.error(null, message);
     }
 
     public static void error(String message, Throwable throwable) {
@@ -42,7 +42,7 @@ public class LogPrinter {
     }
 
     public static void error(String tag, String message) {
-        ccdo.ccif(tag).ccdo((Throwable) null, message);
+        LogTrees.tag(tag).error(null, message);
     }
 
     public static void error(String tag, String message, Throwable throwable) {

@@ -9,36 +9,35 @@ object LogUtil {
     
     @JvmStatic
     fun plantQueue() {
-        ccdo.ccdo(QueueTree())
+        LogTrees.plant(QueueTree())
     }
     
     @JvmStatic
     fun plantLogcat() {
-        ccdo.ccdo(LogcatTree())
+        LogTrees.plant(LogcatTree())
     }
     
     @JvmStatic
     fun info(message: String, vararg args: Any?) {
         if (args.isEmpty()) {
-            ccdo.ccdo(message)
+            LogTrees.info(message)
         } else {
-            ccdo.ccdo(message, *args)
+            LogTrees.info(message, *args)
         }
     }
 
     @JvmStatic
     fun tagged(tag: String, message: String, vararg args: Any?) {
         if (args.isEmpty()) {
-            // Spreading an empty array forces the vararg overload even when there are no args.
-            ccdo.ccif(tag).ccdo(message, *emptyArray<Any?>())
+            LogTrees.tag(tag).info(message)
         } else {
-            ccdo.ccif(tag).ccdo(message, *args)
+            LogTrees.tag(tag).info(message, *args)
         }
     }
 
     @JvmStatic
     fun taggedDebug(tag: String = "[ACE-SDK]", message: String) {
-        ccdo.ccif(tag).ccdo(message)
+        LogTrees.tag(tag).debug(message)
     }
 
     @JvmStatic
@@ -49,34 +48,34 @@ object LogUtil {
     @JvmStatic
     fun debug(message: String, vararg args: Any?) {
         if (args.isEmpty()) {
-            ccdo.ccif(message, *emptyArray<Any?>())
+            LogTrees.debug(message)
         } else {
-            ccdo.ccif(message, *args)
+            LogTrees.debug(message, *args)
         }
     }
 
     @JvmStatic
     fun http(message: String, e: Throwable? = null) {
         e?.let {
-            ccdo.ccif("[ACE-HTTP]").ccdo(it, message)
+            LogTrees.tag("[ACE-HTTP]").error(it, message)
         } ?: run {
-            ccdo.ccif("[ACE-HTTP]").ccdo(message, *emptyArray<Any?>())
+            LogTrees.tag("[ACE-HTTP]").info(message)
         }
     }
 
     @JvmStatic
     fun taggedPlain(tag: String, message: String) {
-        ccdo.ccif(tag).ccif(message)
+        LogTrees.tag(tag).plain(message)
     }
 
     @JvmStatic
     fun logThrowable(message: String, throwable: Throwable) {
-        ccdo.ccdo(throwable, message)
+        LogTrees.error(throwable, message)
     }
 
     @JvmStatic
     fun taggedThrowable(tag: String, message: String, throwable: Throwable) {
-        ccdo.ccif(tag).ccdo(throwable, message)
+        LogTrees.tag(tag).error(throwable, message)
     }
 
     @JvmStatic
@@ -96,8 +95,8 @@ object LogUtil {
 
     @JvmStatic
     fun clear() {
-        if (ccdo.ccfor() > 0) {
-            ccdo.ccint()
+        if (LogTrees.treeCount() > 0) {
+            LogTrees.uprootAll()
         }
     }
 
@@ -112,8 +111,8 @@ object LogUtil {
     }
 
     // Formats each entry with a timestamp and level and hands it to the message queue.
-    private class QueueTree : ccdo.ccif() {
-        override fun ccdo(priority: Int, tag: String?, message: String, t: Throwable?) {
+    private class QueueTree : LogTrees.Tree() {
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
             // A new formatter per call because SimpleDateFormat is not thread-safe; Locale.US
             // keeps the digits ASCII whatever the device locale.
             val timestamp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(Date())
@@ -122,11 +121,11 @@ object LogUtil {
             val line = "$timestamp ${levelName(priority)}/${tag}: $message"
             MLogMessageQueue.getInstance().addMessage(line)
         }
-        public override fun ccif(): String = super.ccif() ?: "[ACE-SDK]"
+        public override fun getTag(): String = super.getTag() ?: "[ACE-SDK]"
     }
 
-    private class LogcatTree : ccdo.ccif() {
-        override fun ccdo(priority: Int, tag: String?, message: String, t: Throwable?) {
+    private class LogcatTree : LogTrees.Tree() {
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
             // ASSERT goes to Log.wtf; every other priority is passed through unchanged.
             if (priority == Log.ASSERT) {
                 Log.wtf(tag, message)
@@ -134,6 +133,6 @@ object LogUtil {
                 Log.println(priority, tag, message)
             }
         }
-        public override fun ccif(): String = super.ccif() ?: "[ACE-SDK]"
+        public override fun getTag(): String = super.getTag() ?: "[ACE-SDK]"
     }
 }

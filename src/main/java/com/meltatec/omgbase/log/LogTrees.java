@@ -6,90 +6,90 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Tree-based logger behind LogUtil: every log call fans out to each planted tree. The vararg
- * ccdo(message, args) logs at info, a tree's ccdo(message) and the ccif calls at debug, and
- * ccdo(throwable, message, args) at error; a message is formatted only when arguments are given.
+ * Tree-based logger behind LogUtil: every log call fans out to each planted tree. info logs at
+ * info, debug and plain at debug, and error at error; a message is formatted only when arguments
+ * are given.
  */
-public final class ccdo {
-    private static final List<ccif> TREES = new CopyOnWriteArrayList<>();
+public final class LogTrees {
+    private static final List<Tree> TREES = new CopyOnWriteArrayList<>();
 
     /** Stands for all planted trees: each call is handed to every one of them. */
-    private static final ccif ALL = new ccif() {
+    private static final Tree ALL = new Tree() {
         @Override
         void prepare(int priority, Throwable t, String message, Object... args) {
-            for (ccif tree : TREES) {
+            for (Tree tree : TREES) {
                 tree.prepare(priority, t, message, args);
             }
         }
 
         @Override
-        protected void ccdo(int priority, String tag, String message, Throwable t) {
+        protected void log(int priority, String tag, String message, Throwable t) {
         }
     };
 
-    private ccdo() {
+    private LogTrees() {
     }
 
     /** Plants a tree. */
-    public static void ccdo(ccif tree) {
+    public static void plant(Tree tree) {
         TREES.add(tree);
     }
 
-    public static void ccdo(String message, Object... args) {
-        ALL.ccdo(message, args);
+    public static void info(String message, Object... args) {
+        ALL.info(message, args);
     }
 
-    public static void ccdo(Throwable t, String message, Object... args) {
-        ALL.ccdo(t, message, args);
+    public static void error(Throwable t, String message, Object... args) {
+        ALL.error(t, message, args);
     }
 
     /** Tags the next call of this thread on every planted tree. */
-    public static ccif ccif(String tag) {
-        for (ccif tree : TREES) {
+    public static Tree tag(String tag) {
+        for (Tree tree : TREES) {
             tree.explicitTag.set(tag);
         }
         return ALL;
     }
 
-    public static void ccif(String message, Object... args) {
+    public static void debug(String message, Object... args) {
         ALL.prepare(Log.DEBUG, null, message, args);
     }
 
     /** Number of planted trees. */
-    public static int ccfor() {
+    public static int treeCount() {
         return TREES.size();
     }
 
     /** Uproots all trees. */
-    public static void ccint() {
+    public static void uprootAll() {
         TREES.clear();
     }
 
-    public abstract static class ccif {
+    public abstract static class Tree {
         final ThreadLocal<String> explicitTag = new ThreadLocal<>();
 
-        protected abstract void ccdo(int priority, String tag, String message, Throwable t);
+        protected abstract void log(int priority, String tag, String message, Throwable t);
 
-        /** The tag given by ccdo.ccif(tag) for this call, used once; null when none. */
-        protected String ccif() {
+        /** The tag given by LogTrees.tag(tag) for this call, used once; null when none. */
+        protected String getTag() {
             String tag = explicitTag.get();
             explicitTag.remove();
             return tag;
         }
 
-        public void ccdo(String message, Object... args) {
+        public void info(String message, Object... args) {
             prepare(Log.INFO, null, message, args);
         }
 
-        public void ccdo(String message) {
+        public void debug(String message) {
             prepare(Log.DEBUG, null, message);
         }
 
-        public void ccdo(Throwable t, String message, Object... args) {
+        public void error(Throwable t, String message, Object... args) {
             prepare(Log.ERROR, t, message, args);
         }
 
-        public void ccif(String message) {
+        public void plain(String message) {
             prepare(Log.DEBUG, null, message);
         }
 
@@ -100,7 +100,7 @@ public final class ccdo {
             if (t != null) {
                 message = message + "\n" + Log.getStackTraceString(t);
             }
-            ccdo(priority, ccif(), message, t);
+            log(priority, getTag(), message, t);
         }
     }
 }
