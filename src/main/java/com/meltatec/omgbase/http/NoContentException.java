@@ -1,4 +1,4 @@
-package com.meltatec.omgbase.http.ccif;
+package com.meltatec.omgbase.http;
 
 /**
  * Extends Throwable rather than Exception, so callers must catch this type or Throwable itself.
