@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.telvonix.sdk.TelvoNix;
+import com.telvonix.sdk.framework.callback.AceResultCallback;
 import com.telvonix.sdk.framework.controller.SdkCallback;
 import com.telvonix.sdk.framework.sql.DbHelper;
 import com.telvonix.sdk.framework.sql.UserData;
@@ -46,12 +47,12 @@ public class AceRegisterDialog extends AceBaseDialog {
         findViewById("ace_simple_reg_btn").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TelvoNix.getInstance().sendResult(141,new JSONObject());
+                TelvoNix.getInstance().sendResult(AceResultCallback.CODE_EVENT_LOGIN_CLICK,new JSONObject());
                 AceLoginController.register(mContext, etUsername.getText().toString(), etPassword.getText().toString(), new SdkCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         dismiss();
-                        TelvoNix.getInstance().sendResult(147,new JSONObject());
+                        TelvoNix.getInstance().sendResult(AceResultCallback.CODE_EVENT_LOGIN_SUCCESS,new JSONObject());
                     }
 
                     @Override
@@ -61,7 +62,7 @@ public class AceRegisterDialog extends AceBaseDialog {
                         try{
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("message",TextUtils.isEmpty(jsonMsg) ? "login user fail":jsonMsg);
-                            TelvoNix.getInstance().sendResult(148,jsonObject);
+                            TelvoNix.getInstance().sendResult(AceResultCallback.CODE_EVENT_LOGIN_FAILED,jsonObject);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -73,12 +74,12 @@ public class AceRegisterDialog extends AceBaseDialog {
         findViewById("ace_simple_login_btn").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TelvoNix.getInstance().sendResult(141,new JSONObject());
+                TelvoNix.getInstance().sendResult(AceResultCallback.CODE_EVENT_LOGIN_CLICK,new JSONObject());
                 AceLoginController.login(mContext, etUsername.getText().toString(), etPassword.getText().toString(), new SdkCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         dismiss();
-                        TelvoNix.getInstance().sendResult(147,new JSONObject());
+                        TelvoNix.getInstance().sendResult(AceResultCallback.CODE_EVENT_LOGIN_SUCCESS,new JSONObject());
                     }
 
                     @Override
@@ -88,7 +89,7 @@ public class AceRegisterDialog extends AceBaseDialog {
                         try{
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("message",TextUtils.isEmpty(jsonMsg) ? "login user fail":jsonMsg);
-                            TelvoNix.getInstance().sendResult(148,jsonObject);
+                            TelvoNix.getInstance().sendResult(AceResultCallback.CODE_EVENT_LOGIN_FAILED,jsonObject);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
