@@ -69,7 +69,7 @@ public final class PayloadReader {
             try {
                 apkFile = new RandomAccessFile(apk, "r");
                 apkChannel = apkFile.getChannel();
-                ByteBuffer apkSigningBlock = (ByteBuffer) ApkUtil.findApkSigningBlock(apkChannel).getFirst();
+                ByteBuffer apkSigningBlock = ApkUtil.findApkSigningBlock(apkChannel).getFirst();
                 result = ApkUtil.findIdValues(apkSigningBlock);
             } catch (IOException ignored) {
             } finally {
