@@ -241,7 +241,7 @@ public class AceDeviceUtils {
             boolean havePermission = context
                     .checkPermission(android.Manifest.permission.READ_PHONE_STATE, android.os.Process.myPid(),
                             android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED;
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (havePermission) {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {

@@ -55,7 +55,7 @@ public class DeviceUtil {
         // Without READ_PHONE_STATE both device lookups are skipped and the file GUID path runs.
         if (AcePermission.checkPermission(TelvoNix.getInstance().getApplication(), Manifest.permission.READ_PHONE_STATE)) {
             // The IMEI is queried only below API 29. From API 29 on, the Android ID stands in.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 _imei = AceDeviceUtils.getImei(TelvoNix.getInstance().getApplication());
                 AceLogUtil.v("获取IMEI #1 =====" + _imei);
             }
