@@ -128,9 +128,8 @@ public class DeviceIdUtil {
      */
     public static String getDate() {
         // Formats with the device's default time zone and locale.
-        SimpleDateFormat sdfTwo = new SimpleDateFormat(
-                "yyyy-MM-dd", Locale.getDefault());
-        return sdfTwo.format(System.currentTimeMillis());
+        return new SimpleDateFormat(
+                "yyyy-MM-dd", Locale.getDefault()).format(System.currentTimeMillis());
     }
 
     /**

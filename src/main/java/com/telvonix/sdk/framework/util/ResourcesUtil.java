@@ -3,7 +3,6 @@ package com.telvonix.sdk.framework.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 
 import java.lang.reflect.Field;
 
@@ -33,9 +32,7 @@ public final class ResourcesUtil {
      * base context's resources.
      */
     public static ColorStateList getColorState(Activity context, String color){
-        Resources resource =context.getBaseContext().getResources();
-        ColorStateList csl = resource.getColorStateList(getColorId(context, color));
-        return csl;
+        return context.getBaseContext().getResources().getColorStateList(getColorId(context, color));
     }
 
     public static int getStringId(Context context, String string) {
