@@ -28,13 +28,13 @@ public class NetWorkUtil {
             } else if (type.equalsIgnoreCase("MOBILE")) {
                 // Below API 30 the mobile type is read without a permission check.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    mNetWorkType = isFastMobileNetwork(mContext);
+                    mNetWorkType = getMobileNetworkType(mContext);
                 }
                 // From API 30 the type is read only if READ_PHONE_STATE is granted. The permission
                 // is checked on the Application context, not on mContext.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && ActivityCompat.checkSelfPermission(TelvoNix.getInstance().getApplication(), Manifest.permission.READ_PHONE_STATE)
                         == PackageManager.PERMISSION_GRANTED) {
-                    mNetWorkType = isFastMobileNetwork(mContext);
+                    mNetWorkType = getMobileNetworkType(mContext);
 
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && ActivityCompat.checkSelfPermission(TelvoNix.getInstance().getApplication(), Manifest.permission.READ_PHONE_STATE)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -48,7 +48,7 @@ public class NetWorkUtil {
         return mNetWorkType;
     }
 
-    private static String isFastMobileNetwork(Context mContext) {
+    private static String getMobileNetworkType(Context mContext) {
         TelephonyManager telephonyManager = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // Any type not listed, including ones newer than LTE, yields "other".
