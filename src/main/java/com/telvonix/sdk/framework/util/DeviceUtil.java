@@ -27,9 +27,9 @@ public class DeviceUtil {
      * Evaluated at class load, so TelvoNix must already hold the Application before this class is
      * first touched.
      */
-    private static final String SDCARD_PATH = TelvoNix.getInstance().getApplication().getCacheDir().getAbsolutePath();
+    private static final String CACHE_PATH = TelvoNix.getInstance().getApplication().getCacheDir().getAbsolutePath();
 
-    private static String ROOT_PATH = SDCARD_PATH + "/Android/data/" + platformKey + "/";
+    private static String ROOT_PATH = CACHE_PATH + "/Android/data/" + platformKey + "/";
     private static String CONFIG_PATH = ROOT_PATH + "Config/";
     /**
      * Resolves to <cacheDir>/Android/data/acegamesdk/Config/acegamesdk_config.cfg.
