@@ -39,8 +39,8 @@ public final class ResourcesUtil {
         return getResourcesId(context, "string", string);
     }
 
-    public static int getAnimId(Context context, String viewName) {
-        return getResourcesId(context, "anim", viewName);
+    public static int getAnimId(Context context, String animName) {
+        return getResourcesId(context, "anim", animName);
     }
 
     public static int getAttrId(Context context, String attr) {
@@ -78,27 +78,27 @@ public final class ResourcesUtil {
      * Same lookup for a single styleable index; a missing field or a non-Integer value gives -1.
      */
     public static int getStyleableFieldId(Context context, String style){
-        int rString;
+        int index;
         try {
             Class<?> rStyleable = Class.forName(context.getPackageName() + ".R$styleable");
             Field field = rStyleable.getField(style);
-            rString = (Integer) field.get(null);
+            index = (Integer) field.get(null);
         } catch (Throwable e) {
             e.printStackTrace();
             AceLogUtil.e("资源文件读取不到！："+context.getPackageName() + ".R$styleable");
-            rString=-1;
+            index=-1;
         }
-        return rString;
+        return index;
     }
 
     /**
      * 读取raw文件里的资源文件Id
      * @param context Context
-     * @param rawId 文件名字
+     * @param rawName 文件名字
      * @return int
      */
-    public static  int getRawIdByName(Context context, String rawId){
-        return getResourcesId(context,"raw",rawId);
+    public static  int getRawIdByName(Context context, String rawName){
+        return getResourcesId(context,"raw",rawName);
     }
 
     /**
