@@ -243,20 +243,20 @@ public class SDKPlugin extends PluginProxy {
         // Shows a dialog listing each event recorded by PlatformUntilTestUtil, where a value of
         // "false" counts as not called. With 5 entries, 2 of them "false", the heading reads
         // "事件数:5没调用:2".
-        Map<String, String> Collect = PlatformUntilTestUtil.getInstance().getMap();
-        int nullText = 0;
-        String strTest = "";
-        for (Map.Entry<String, String> entry : Collect.entrySet()) {
-            strTest += entry.getKey() + ":\n" + entry.getValue() + "\n\n";
+        Map<String, String> events = PlatformUntilTestUtil.getInstance().getMap();
+        int notCalled = 0;
+        String message = "";
+        for (Map.Entry<String, String> entry : events.entrySet()) {
+            message += entry.getKey() + ":\n" + entry.getValue() + "\n\n";
             if (entry.getValue().equals("false")) {
-                nullText++;
+                notCalled++;
             }
         }
-        strTest = "事件数:" + String.valueOf(Collect.size()) + "没调用:" + nullText + "\n" + strTest;
+        message = "事件数:" + String.valueOf(events.size()) + "没调用:" + notCalled + "\n" + message;
         // The dialog is built on mActivity, so onCreate or initChannelSDK must have set it first.
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle("接入提示");
-        builder.setMessage(strTest);
+        builder.setMessage(message);
         // The OK button only closes the dialog.
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
