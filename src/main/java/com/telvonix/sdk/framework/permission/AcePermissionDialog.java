@@ -26,13 +26,12 @@ import org.json.JSONObject;
 
 /**
  * 用户隐私协议弹窗
+ *
+ * Shown before the game can be entered. The caller gets onSuccess when the user agrees and
+ * onFail when the user refuses.
  */
 public class AcePermissionDialog extends AceBaseDialog {
 
-    /**
-     * Shown before the game can be entered. The caller gets onSuccess when the user agrees and
-     * onFail when the user refuses.
-     */
     private TextView titleTv;
     private TextView confitmTV, cancelTV;
 

@@ -26,12 +26,11 @@ import org.json.JSONObject;
 
 /**
  * deviceid生成工具，执行一次
+ *
+ * Builds one device id per process and keeps it both in SharedPreferences and in a JSON file,
+ * so that either copy can restore the other.
  */
 public class AceDeviceUtils {
-    /**
-     * Builds one device id per process and keeps it both in SharedPreferences and in a JSON file,
-     * so that either copy can restore the other.
-     */
     private static String TAG = "AceDeviceUtils";
 
     private static Timer timer;
