@@ -53,11 +53,11 @@ public class ShareUtils {
             conn.setInstanceFollowRedirects(true);
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
-            int respamCode = conn.getResponseCode();
+            int responseCode = conn.getResponseCode();
             // HttpURLConnection does not follow redirects that switch protocol, such as http to
             // https, so those are followed here by recursing through downloadImage. Only a
             // Location equal to the requested URL stops the recursion.
-            if (respamCode == HttpURLConnection.HTTP_MOVED_PERM || respamCode == HttpURLConnection.HTTP_MOVED_TEMP) {
+            if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String location = conn.getHeaderField("Location");
                 if (!location.equals(imageUrl)) {
                     return downloadImage(location);
@@ -441,10 +441,10 @@ public class ShareUtils {
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
                 /*--降低图片从ARGB888到RGB565--*/
             InputStream is = context.getResources().openRawResource(resId);
-            Bitmap p = BitmapFactory.decodeStream(is, null, opt);
+            Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
             is.close();
-            if (p != null) {
-                p.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            if (bitmap != null) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             }
             bytes = baos.toByteArray();
             OMLog.log("[ACE-SHARE]", "获取Res压缩后图片大小为：" + ConvertUtils.byte2FitMemorySize(bytes.length, 2));
@@ -463,9 +463,9 @@ public class ShareUtils {
             fis = new FileInputStream(file);
             bos = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
-            int len1 = -1;
-            while ((len1 = fis.read(buf)) != -1) {
-                bos.write(buf, 0, len1);
+            int len = -1;
+            while ((len = fis.read(buf)) != -1) {
+                bos.write(buf, 0, len);
             }
             // File转化为byte[]
             bytes = bos.toByteArray();
