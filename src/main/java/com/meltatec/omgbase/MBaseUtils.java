@@ -11,59 +11,49 @@ import com.meltatec.omgbase.log.OMLog;
  */
 public class MBaseUtils {
     public static boolean checkDevice(Context context) {
-        boolean flag = false;
         try {
-            boolean result = OmgJniTool.method0(context);
-            return result;
+            return OmgJniTool.method0(context);
         } catch (Exception err) {
             OMLog.error("d0 has error", err);
-            return flag;
+            return false;
         }
     }
 
     public static String decodeBytes(byte[] bytes) {
-        String str = "";
         try {
-            String result = OmgJniTool.method1(bytes);
-            return result;
+            return OmgJniTool.method1(bytes);
         } catch (Exception err) {
             OMLog.error("d1 has error", err);
-            return str;
+            return "";
         }
     }
 
     public static String encodeString(String str) {
-        String fallback = "";
         try {
             // Bytes become text using the platform default charset. A null array from the native
             // call throws here, which also yields "".
-            String result = new String(OmgJniTool.method2(str));
-            return result;
+            return new String(OmgJniTool.method2(str));
         } catch (Exception err) {
             OMLog.error("d2 has error", err);
-            return fallback;
+            return "";
         }
     }
 
     public static String decodeByteText(byte[] bytes) {
-        String str = "";
         try {
-            String result = OmgJniTool.method4(bytes);
-            return result;
+            return OmgJniTool.method4(bytes);
         } catch (Exception err) {
             OMLog.error("d1 has error", err);
-            return str;
+            return "";
         }
     }
 
     public static String encodeStringBytes(String str) {
-        String fallback = "";
         try {
-            String result = new String(OmgJniTool.method5(str));
-            return result;
+            return new String(OmgJniTool.method5(str));
         } catch (Exception err) {
             OMLog.error("d2 has error", err);
-            return fallback;
+            return "";
         }
     }
 

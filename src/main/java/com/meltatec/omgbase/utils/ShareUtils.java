@@ -72,8 +72,7 @@ public class ShareUtils {
                 bos.write(buf, 0, len);
             }
             data = bos.toByteArray();
-            int originByte = data.length;
-            OMLog.log("[ACE-SHARE]", "网络图片原大小：" + ConvertUtils.byte2FitMemorySize(originByte, 2));
+            OMLog.log("[ACE-SHARE]", "网络图片原大小：" + ConvertUtils.byte2FitMemorySize(data.length, 2));
         } catch (Exception e) {
             // Any failure, including a 30-second connect or read timeout, yields null.
             data = null;
@@ -225,8 +224,7 @@ public class ShareUtils {
     public Bitmap getImageBitmap(byte[] bytes, BitmapFactory.Options options) {
         if (bytes != null) {
         /*----- Create the Bitmap from bytes-----*/
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         }
         return null;
     }
