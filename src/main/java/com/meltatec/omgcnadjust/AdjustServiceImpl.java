@@ -73,8 +73,8 @@ public class AdjustServiceImpl implements IAdjustService {
         AdjustImei.doNotReadImei();
         AdjustOaid.readOaid(context);
 
-        String config = eventSandbox ? "sandbox" : "production";
-        AdjustConfig adjustConfig = new AdjustConfig(context, options.getToken(), config);
+        String environment = eventSandbox ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION;
+        AdjustConfig adjustConfig = new AdjustConfig(context, options.getToken(), environment);
         // Indices 0 to 4 exist because AdjustOptions.create accepts only exactly five values.
         adjustConfig.setAppSecret(secrets[0], secrets[1], secrets[2], secrets[3], secrets[4]);
         // Sandbox logs verbosely, and production suppresses SDK logging.
