@@ -37,7 +37,7 @@ public class OaidPlugin extends StatisticsProxy {
             // still runs.
             MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                     // A null supplier uploads nothing and logs nothing. An unsupported one only
                     // logs.
                     if (idSupplier != null) {
@@ -83,17 +83,17 @@ public class OaidPlugin extends StatisticsProxy {
     }
 
     @Override
-    public void setGameEvent(AceRoleParam aceRoleParam, String s) {
+    public void setGameEvent(AceRoleParam aceRoleParam, String event) {
 
     }
 
     @Override
-    public void setLoginSuccess(String s) {
+    public void setLoginSuccess(String userId) {
 
     }
 
     @Override
-    public void setRegisterAccountID(String s) {
+    public void setRegisterAccountID(String userId) {
 
     }
 
@@ -103,7 +103,7 @@ public class OaidPlugin extends StatisticsProxy {
     }
 
     @Override
-    public void setGamePayment(AceRoleParam aceRoleParam, AcePayParam acePayParam, String s, float v, int i, boolean b) {
+    public void setGamePayment(AceRoleParam aceRoleParam, AcePayParam acePayParam, String currency, float amount, int payType, boolean success) {
 
     }
 
