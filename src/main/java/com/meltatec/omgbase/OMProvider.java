@@ -291,8 +291,8 @@ public class OMProvider {
 
         try {
             Class<?> clazz = Class.forName("com.meltatec.omgfirebase.FirebaseServiceImpl");
-            IFirebaseService FirebaseService = (IFirebaseService) clazz.newInstance();
-            OMProvider.getInstance().register("firebase_service", FirebaseService);
+            IFirebaseService firebaseService = (IFirebaseService) clazz.newInstance();
+            OMProvider.getInstance().register("firebase_service", firebaseService);
             OMLog.log("firebase service register success");
         } catch (Exception err) {
             OMLog.error("firebase service register fail");
@@ -321,8 +321,8 @@ public class OMProvider {
 
         try {
             Class<?> clazz = Class.forName("com.meltatec.omgfacebook.FacebookServiceImpl");
-            IFacebookService FacebookService = (IFacebookService) clazz.newInstance();
-            OMProvider.getInstance().register("facebook_service", FacebookService);
+            IFacebookService facebookService = (IFacebookService) clazz.newInstance();
+            OMProvider.getInstance().register("facebook_service", facebookService);
             OMLog.log("facebook service register success");
         } catch (Exception err) {
             OMLog.error("facebook service register fail");
