@@ -53,7 +53,7 @@ public class ThirdPartyApi {
                 UserConfigLoader.load();
                 // The game is told of the login last, after user, worker and config state have
                 // been updated.
-                CallbackDispatcher.getInstance().dispatchToutiaoLoginSuccess(BeanConverter.toOMUser(bean));
+                CallbackDispatcher.getInstance().dispatchLoginSuccess(BeanConverter.toOMUser(bean));
             }
 
             @Override

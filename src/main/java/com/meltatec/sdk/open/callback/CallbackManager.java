@@ -62,7 +62,7 @@ public class CallbackManager {
         rewardedVideoCallback = callback;
     }
 
-    public void dispatchToutiaoLoginSuccess(OMUser user) {
+    public void dispatchLoginSuccess(OMUser user) {
         if (loginCallback != null) loginCallback.onLoginSuccess(user);
     }
 

@@ -173,7 +173,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         if (isChangeAccount) {
             CallbackDispatcher.getInstance().dispatchChangeAccount(omUser);
         } else {
-            CallbackDispatcher.getInstance().dispatchToutiaoLoginSuccess(omUser);
+            CallbackDispatcher.getInstance().dispatchLoginSuccess(omUser);
         }
         finish();
     }
