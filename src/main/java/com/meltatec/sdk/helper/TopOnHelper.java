@@ -8,6 +8,7 @@ import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.omgbase.topon.ITopOnEventListener;
 import com.meltatec.omgbase.topon.ITopOnRewardListener;
 import com.meltatec.omgbase.topon.ITopOnService;
+import com.meltatec.omgbase.topon.TopOnError;
 import com.meltatec.sdk.analytics.OMAnalyticsHelper;
 import com.meltatec.sdk.config.SdkConfigManager;
 import com.meltatec.sdk.open.MeltatecGameSdk;
@@ -29,12 +30,12 @@ public class TopOnHelper {
         OMLog.log("start topOn helper init");
         Activity activity = MeltatecGameSdk.getInstance().getMainActivity();
         if (null == activity) {
-            AdCallbackDispatcher.getInstance().notifyFail("", 5004, "main activity not specified!");
+            AdCallbackDispatcher.getInstance().notifyFail("", TopOnError.ERROR_CODE_ACTIVITY, "main activity not specified!");
             OMLog.log("TopOn init fail, main activity is null");
             return;
         }
         if (placementIds == null || placementIds.length == 0) {
-            AdCallbackDispatcher.getInstance().notifyFail("", 5003, "placementIds is null or empty!");
+            AdCallbackDispatcher.getInstance().notifyFail("", TopOnError.ERROR_CODE_PARAMS, "placementIds is null or empty!");
             return;
         }
         ITopOnService topOnService = OMProvider.getInstance().getTopOnService();
@@ -73,14 +74,14 @@ public class TopOnHelper {
                 }
             });
         } else {
-            AdCallbackDispatcher.getInstance().notifyFail("", 5000, "top on not support!");
+            AdCallbackDispatcher.getInstance().notifyFail("", TopOnError.ERROR_CODE_NOT_SUPPORT, "top on not support!");
             OMLog.log("当前应用未集成此功能");
         }
     }
 
     public static void entryScenario(String placementId, String scenarioId) {
         if (TextUtils.isEmpty(placementId)) {
-            AdCallbackDispatcher.getInstance().notifyFail("", 5003, "placementId is not specified!");
+            AdCallbackDispatcher.getInstance().notifyFail("", TopOnError.ERROR_CODE_PARAMS, "placementId is not specified!");
             return;
         }
         ITopOnService topOnService = OMProvider.getInstance().getTopOnService();
@@ -97,17 +98,17 @@ public class TopOnHelper {
      */
     public static void showRewardedVideo(String placementId, String scenarioId, String gameUserId) {
         if (TextUtils.isEmpty(placementId)) {
-            AdCallbackDispatcher.getInstance().notifyFail("", 5003, "placementId is not specified!");
+            AdCallbackDispatcher.getInstance().notifyFail("", TopOnError.ERROR_CODE_PARAMS, "placementId is not specified!");
             return;
         }
         //游客无法观看广告
         if (!SdkConfigManager.getInstance().isLoggedIn()) {
-            AdCallbackDispatcher.getInstance().notifyFail(placementId, 5001, "user not login!");
+            AdCallbackDispatcher.getInstance().notifyFail(placementId, TopOnError.ERROR_CODE_NOT_LOGIN, "user not login!");
             return;
         }
         Activity activity = MeltatecGameSdk.getInstance().getMainActivity();
         if (null == activity) {
-            AdCallbackDispatcher.getInstance().notifyFail(placementId, 5004, "main activity not specified!");
+            AdCallbackDispatcher.getInstance().notifyFail(placementId, TopOnError.ERROR_CODE_ACTIVITY, "main activity not specified!");
             OMLog.log("TopOn init fail, main activity is null");
             return;
         }
@@ -119,12 +120,12 @@ public class TopOnHelper {
             if (!topOnService.isRewardedVideoReady(placementId)) {
                 OMLog.log("激励视频广告尚未准备好");
                 OMAnalyticsHelper.logByAd("display_ads", "error", placementId, null, null, 0, "reward ad unavailable");
-                AdCallbackDispatcher.getInstance().notifyFail(placementId, 5005, "current rewarded video is not ready");
+                AdCallbackDispatcher.getInstance().notifyFail(placementId, TopOnError.ERROR_CODE_NOT_READY, "current rewarded video is not ready");
                 return;
             }
             topOnService.showRewardedVideo(activity, placementId, scenarioId == null ? "" : scenarioId, gameUserId);
         } else {
-            AdCallbackDispatcher.getInstance().notifyFail(placementId, 5000, "top on not support!");
+            AdCallbackDispatcher.getInstance().notifyFail(placementId, TopOnError.ERROR_CODE_NOT_SUPPORT, "top on not support!");
         }
 
     }
