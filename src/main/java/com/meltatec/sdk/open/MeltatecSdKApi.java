@@ -289,7 +289,7 @@ public class MeltatecSdKApi {
                 @Override
                 public void onClick(GarnoNorDialog dialog) {
                     OMLog.log("提示绑定信息，点击立即绑定，打开绑定页面");
-                    Navigator.openAccountBind((Context) activity);
+                    Navigator.openAccountBind(activity);
                 }
             }, null);
         } else {
@@ -930,8 +930,8 @@ public class MeltatecSdKApi {
                 // Login state and user data are cleared before the logout callbacks run, so a
                 // callback that calls isLogin or getCurrentUser already sees false and null.
                 SdkConfig.getInstance().setLogin(false);
-                SdkConfig.getInstance().setUserBean((OMUserBean) null);
-                SdkConfig.getInstance().setGameUserInfo((MGameUserInfoBean) null);
+                SdkConfig.getInstance().setUserBean(null);
+                SdkConfig.getInstance().setGameUserInfo(null);
                 CallbackManager.getInstance().notifyLogout();
                 AnalyticsManager.getInstance().onLogout();
             }
