@@ -84,7 +84,7 @@ public class ThirdPartyApi {
                 OMLog.log("third createOrder by api success");
                 OMAnalyticsHelper.logByRechargeStartOrderResult(orderBean.getExtend(),orderBean.getPurchaseId(), bean.getPay_order_number(), "success", orderBean.getPayAmount(), orderBean.getPayCurrency());
 
-                com.meltatec.sdk.bean.MCommonOrderBean mCommonOrderBean = new MCommonOrderBean();
+                MCommonOrderBean mCommonOrderBean = new MCommonOrderBean();
                 mCommonOrderBean.setOmOrderBean(orderBean);
                 mCommonOrderBean.setPayType(payType);
                 mCommonOrderBean.setSdkOrderId(bean.getPay_order_number());
