@@ -624,9 +624,9 @@ public class MeltatecSdKApi {
         Bundle bundle = new Bundle();
         Iterator<Map.Entry<String, String>> hashIterator = hash.entrySet().iterator();
         while (hashIterator.hasNext()) {
-            Map.Entry<String, String> iterator = hashIterator.next();
-            String key = iterator.getKey();
-            String value = iterator.getValue();
+            Map.Entry<String, String> entry = hashIterator.next();
+            String key = entry.getKey();
+            String value = entry.getValue();
             // Entries with a null or empty key or value are dropped: {"a":"1","b":""} is sent with
             // only "a". The map itself must not be null.
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {

@@ -35,8 +35,8 @@ public class MRewardResultBean {
     /**
      * The argument becomes the message text, and the code stays 1.
      */
-    public static MRewardResultBean error(String code) {
-        return new MRewardResultBean(code, 1);
+    public static MRewardResultBean error(String message) {
+        return new MRewardResultBean(message, 1);
     }
     public static MRewardResultBean unAvailable() {
         return new MRewardResultBean("reward video unavailable", 2);

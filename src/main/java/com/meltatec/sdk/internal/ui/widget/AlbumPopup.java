@@ -50,12 +50,12 @@ public class AlbumPopup {
             public void onClick(View view) {
                 // Each row is counted as 72dp. At most 6 rows are shown, so the height is capped
                 // at 432dp, and 3 albums give 216dp. An empty list gives height 0.
-                int screenHeight = ConvertUtils.dp2px(72);
+                int rowHeight = ConvertUtils.dp2px(72);
                 int height;
                 if (adapter.getCount() > 6) {
-                    height = screenHeight * 6;
+                    height = rowHeight * 6;
                 } else {
-                    height = screenHeight * adapter.getCount();
+                    height = rowHeight * adapter.getCount();
                 }
                 popupWindow.setHeight(height);
                 popupWindow.show();
