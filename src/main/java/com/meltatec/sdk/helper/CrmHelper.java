@@ -23,18 +23,16 @@ public class CrmHelper {
         OMDataManager.getInstance().crmCheckVip(new OMHttpResponseCallback<AceVipResultBean>() {
             @Override
             public void onSuccess(AceVipResultBean result) {
-                JSONObject jsonObject = new JSONObject();
                 // An isAuth of 0 reports true, and any other value reports false. The JSON passed
                 // is always empty here.
-                callback.crmResult(result.getIsAuth().intValue() == 0, jsonObject);
+                callback.crmResult(result.getIsAuth().intValue() == 0, new JSONObject());
             }
 
             @Override
             public void onFail(int code, String message) {
-                JSONObject jsonObject = new JSONObject();
                 // The error code and message are dropped, so callers only see false with an empty
                 // object.
-                callback.crmResult(false, jsonObject);
+                callback.crmResult(false, new JSONObject());
             }
         });
     }

@@ -49,8 +49,7 @@ public class EventLogger {
                     // With no stored url the upload URL stays empty, and xEvent is still called
                     // with it.
                     if (!TextUtils.isEmpty(url)){
-                        Uri uri = Uri.parse(url);
-                        Uri.Builder uriBuilder = uri.buildUpon();
+                        Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
                         uriBuilder.appendQueryParameter("device",deviceId);
                         uriBuilder.appendQueryParameter("type", String.valueOf(type));
                         uriBuilder.appendQueryParameter("version",version);

@@ -91,8 +91,7 @@ public class BrowserWebViewClient extends WebViewClient {
     private void handleIntentScheme(String url) {
         try {
             if (!TextUtils.isEmpty(url) && url.startsWith("intent://")) {
-                boolean start = startIntentUrl(url);
-                if (start) {
+                if (startIntentUrl(url)) {
                     return;
                 }
             }
@@ -201,8 +200,7 @@ public class BrowserWebViewClient extends WebViewClient {
         }
         if (url.startsWith("alipays://")) {
             // An alipays URL that resolves to no app falls through to super.
-            boolean start = startIntentUrl(url);
-            if (start) {
+            if (startIntentUrl(url)) {
                 return true;
             }
         }
@@ -233,8 +231,7 @@ public class BrowserWebViewClient extends WebViewClient {
             return true;
         }
         if (url.startsWith("alipays://")) {
-            boolean start = startIntentUrl(url);
-            if (start) {
+            if (startIntentUrl(url)) {
                 return true;
             }
         }
@@ -291,8 +288,7 @@ public class BrowserWebViewClient extends WebViewClient {
                     return false;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri u = Uri.parse(url);
-                intent.setData(u);
+                intent.setData(Uri.parse(url));
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
