@@ -319,7 +319,7 @@ public class GarnoNorSdk {
     public static void showNotification(int id, String title, String text, int delay) {
         Context context = Utils.getApp();
         Activity activity = MeltatecGameSdk.getInstance().getGameActivity();
-        if (Build.VERSION.SDK_INT >= 33 && activity != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity != null
                 && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
         }

@@ -153,7 +153,7 @@ public class BrowserWebViewClient extends WebViewClient {
         OMLog.error("Browser onReceivedError code: " + errorCode + " desc: " + description + " url: " + failingUrl);
         // On 23+, the request-based overload below calls this one through super for main-frame
         // errors and shows the error page itself. Returning here avoids showing it twice.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // on receive error 会重写实现
             return;
         }
@@ -163,7 +163,7 @@ public class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             OMLog.error("Browser onReceivedHttpError request method: " + request.getMethod() + " url: " + request.getUrl());
         } else {
             OMLog.error("Browser onReceivedHttpError");
@@ -263,7 +263,7 @@ public class BrowserWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         // WebResourceError getters need API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             OMLog.error("Browser onReceivedError request method: " + request.getMethod()
                     + " url: " + request.getUrl()
                     + " error: " + error.getErrorCode() + "-" + error.getDescription());
