@@ -23,7 +23,7 @@ public class DeviceHelper {
      * A cached level of -1 means "not yet computed". The JSON source is the downloaded copy if
      * present, otherwise the bundled "omgsdk_device_info" raw resource.
      */
-    public static int getDeviceLevel(String gupName) {
+    public static int getDeviceLevel(String gpuName) {
         int deviceLevel = SdkConfigManager.getInstance().getDeviceLevel();
         try {
             Context context = SdkConfigManager.getInstance().getContext();
@@ -34,7 +34,7 @@ public class DeviceHelper {
                 }
                 // calculateDeviceLevel catches its own errors and returns 0, and that 0 is cached
                 // like any other result.
-                deviceLevel = calculateDeviceLevel(context, deviceInfoJson, gupName);
+                deviceLevel = calculateDeviceLevel(context, deviceInfoJson, gpuName);
                 SdkConfigManager.getInstance().setDeviceLevel(deviceLevel);
             }
         } catch (Exception err) {

@@ -567,8 +567,8 @@ public class MeltatecSdKApi {
     /**
      * 获取设备等级
      */
-    public static int getDeviceLevel(String unitName) {
-        return DeviceHelper.getDeviceLevel(unitName);
+    public static int getDeviceLevel(String gpuName) {
+        return DeviceHelper.getDeviceLevel(gpuName);
     }
 
     /**
