@@ -908,10 +908,10 @@ public class MeltatecSdKApi {
         });
     }
 
-    public static void startCommonApiPay(OMOrderInfo orderInfo, String sign) {
+    public static void startCommonApiPay(OMOrderInfo orderInfo, String payType) {
         // The public order info is converted to the common order form before it is passed with the
-        // signature.
-        ThirdPartyApi.createOrder(BeanConverter.toOrderBean(orderInfo), sign);
+        // pay type.
+        ThirdPartyApi.createOrder(BeanConverter.toOrderBean(orderInfo), payType);
     }
 
     public static void startCommonApiPayVerify(MCommonOrderBean orderVerifyBean) {
